@@ -66,7 +66,7 @@ public abstract class MVPBaseActivity<V extends MVPBaseContract.View, S extends 
         super.onStart();
         // View and router are attached only between onStart and onStop; outside that window the
         // presenter sees null for both.
-        presenter.attachView(this);
+        presenter.attachView((V) this);
         presenter.attachRouter(initRouter());
     }
 

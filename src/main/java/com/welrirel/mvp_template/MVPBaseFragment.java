@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Inject;
@@ -51,7 +52,7 @@ public abstract class MVPBaseFragment<V extends MVPBaseContract.View, S extends 
         super.onStart();
         // The attach in onStart and detach in onStop must stay paired, or the presenter keeps a
         // stopped fragment.
-        presenter.attachView(this);
+        presenter.attachView((V) this);
         presenter.attachRouter(initRouter());
     }
 
@@ -82,6 +83,13 @@ public abstract class MVPBaseFragment<V extends MVPBaseContract.View, S extends 
     protected void storeViewState(S viewState, Bundle argument) {
         if (viewState != null)
             viewState.saveState(argument);
+    }
+
+    /**
+     * The hosting activity, or null while the fragment is not attached.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
     /**

@@ -7,10 +7,10 @@ import android.os.RemoteException
 import android.text.TextUtils
 import com.obrazo.reception.log.ObrazoLogger
 import com.obrazo.reception.model.response.BeaconsConfig
-import kotlinx.coroutines.channels.BroadcastChannel
-import kotlinx.coroutines.channels.sendBlocking
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import org.altbeacon.beacon.Beacon
 import org.altbeacon.beacon.BeaconManager
 import org.altbeacon.beacon.BeaconParser
@@ -37,7 +37,7 @@ class BeaconProvider(val context: Context) : BeaconProviderInterface,
     private lateinit var beaconsConfig: BeaconsConfig
 
     private lateinit var beaconUUID: String
-    private lateinit var channel: BroadcastChannel<List<RawBeacon>>
+    private lateinit var channel: Channel<List<RawBeacon>>
 
     init{
         if (BluetoothHelper.isBleSupported(context)) {
@@ -50,7 +50,7 @@ class BeaconProvider(val context: Context) : BeaconProviderInterface,
      * completes.
      */
     override fun getBeacons(): Flow<List<RawBeacon>> {
-        return channel.asFlow()
+        return channel.receiveAsFlow()
     }
 
     override fun start(beaconsConfig: BeaconsConfig) {
@@ -58,9 +58,9 @@ class BeaconProvider(val context: Context) : BeaconProviderInterface,
             // Stopping first closes any previous channel and binding, so each start begins a fresh
             // session with a new channel.
             stop()
-            // Capacity 1 means sendBlocking in the range notifier blocks while a previous batch is
+            // Capacity 1 means trySendBlocking in the range notifier blocks while a previous batch is
             // still waiting to be taken.
-            channel = BroadcastChannel(1)
+            channel = Channel(1)
             needStopScan = false
             this.beaconsConfig = beaconsConfig
             LOG.trace(
@@ -155,7 +155,7 @@ class BeaconProvider(val context: Context) : BeaconProviderInterface,
     }
 
     private val rangeNotifier = RangeNotifier { beacons: Collection<Beacon>, region: Region? ->
-        channel.sendBlocking(beacons.map { beacon ->
+        channel.trySendBlocking(beacons.map { beacon ->
             RawBeacon(
                 beacon.id1.toString(),
                 beacon.id2.toString(),

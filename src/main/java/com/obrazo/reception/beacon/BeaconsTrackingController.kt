@@ -283,7 +283,7 @@ class BeaconsTrackingController {
             }
 
             beaconProvider.start(beaconsConfig)
-            processBeaconsJob = beaconProvider.beacons
+            processBeaconsJob = beaconProvider.getBeacons()
               .onEach {
                   processBeacons(it)
               }

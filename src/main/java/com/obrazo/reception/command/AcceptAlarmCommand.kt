@@ -22,6 +22,7 @@ class AcceptAlarmCommand(
          */
         val EXTRA_VALUE_ALARM_ID = AcceptAlarmCommand::class.java.`package`!!.name + "ALARM_ID"
 
+        @JvmStatic
         fun prepareParameters(
             alarmId: String?
         ): Bundle {

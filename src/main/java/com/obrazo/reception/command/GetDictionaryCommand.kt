@@ -28,7 +28,7 @@ class GetDictionaryCommand(context: Context?, intent: Intent?) : HttpCommand(con
         synchronized(LOCK) {
             val restAdapter = CentralApiClient.getRestApiClient(context)
             val locale = BusinessLogicRules.getLocaleForApi(context)
-            val dict = restAdapter.getDictionary(locale = locale)
+            val dict = restAdapter.getDictionary(language = locale)
             // Loaded into memory before the file is written, so a write failure still leaves the
             // in-memory dictionary updated.
             ObrazoCore.getInstance().loadCommonDictionary(dict)

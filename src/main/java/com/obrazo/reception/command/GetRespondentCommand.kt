@@ -69,8 +69,8 @@ class GetRespondentCommand(context: Context?, intent: Intent) : HttpCommand(cont
             // Only the signed-in user's record updates the local status and username below.
             if (respondentId != null) return
             LOG.trace("me remote id:"
-                + respondent.getRemoteId() + ", respondentId id:"
-                + respondent.getRespondentId())
+                + respondent.remoteId + ", respondentId id:"
+                + respondent.respondentId)
 
             // The status array is assumed to hold at least two entries: index 0 for free, index 1
             // for busy.
@@ -81,7 +81,7 @@ class GetRespondentCommand(context: Context?, intent: Intent) : HttpCommand(cont
             }
             // The username is stored only when it is non-empty and an AD login URL is configured.
             if (!respondent.username.isNullOrEmpty() && userSettings.adLoginUrl != null) {
-                userSettings.saveAdUsername(respondent.getUsername())
+                userSettings.saveAdUsername(respondent.username)
             }
         }
     }

@@ -129,7 +129,7 @@ class LoginCommand(context: Context?, intent: Intent) :
                 token2.get(),
                 false,
                 true,
-                "com.example.reception",
+                com.obrazo.reception.BuildConfig.APPLICATION_ID,
                 "2.7-prod5"
             )
             // Uses the final token, not the interim two-factor token, e.g. "Bearer xyz".
@@ -151,6 +151,7 @@ class LoginCommand(context: Context?, intent: Intent) :
             userSettings.saveUsername(this.username)
             userSettings.saveAuthToken(token)
             userSettings.saveAuthTokenType(tokenType)
+            userSettings.saveRenewalToken(restApiClient.getRenewalToken(authData).data?.renewalToken)
             // Throws if the registration response has no data. By then the username and token
             // above are already saved.
             userSettings.saveCentralDeviceToken(registerResponse.data!!.deviceToken)
@@ -197,6 +198,7 @@ class LoginCommand(context: Context?, intent: Intent) :
 
         private val LOCK = Any()
 
+        @JvmStatic
         fun prepareParameters(
             username: String?,
             password: String?,
@@ -220,14 +222,14 @@ class LoginCommand(context: Context?, intent: Intent) :
             username: String?,
             password: String?,
             telephoneNumber: String?,
-            deviceToken: String?,
+            code: String?,
             authToken2fa: String? = null,
             authType2fa: String? = null,
             nestedCommandClassName: String?,
             nestedCommandExtras: Bundle?
         ): Bundle {
             val bundle = prepareParameters(
-                username, password, telephoneNumber, deviceToken, authToken2fa, authType2fa
+                username, password, telephoneNumber, code, authToken2fa, authType2fa
             )
             bundle.putString(
                 "com.welrirel.commandexecutorservice.extra.NESTED_COMMAND_CLASS",

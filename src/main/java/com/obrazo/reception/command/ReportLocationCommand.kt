@@ -48,7 +48,7 @@ class ReportLocationCommand(context: Context?, intent: Intent) : HttpCommand(con
                     ObrazoCore.getInstance().userSettings.authTokenType, authToken)
             // The location may be null if the extra was not set; the third argument is always an
             // empty string.
-            val response = restApiClient.reportLocation(auth, location, "")
+            val response = restApiClient.reportLocation(auth, location ?: "", "")
 
             // The body is read once into a string so it can be parsed a second time when the first
             // parse fails.

@@ -16,7 +16,7 @@ class SearchObjectsCommand(applicationContext: Context?, intent: Intent?) :
     HttpCommand(applicationContext, intent) {
     private val query: String =
         intent!!.getStringExtra(EXTRA_PARAM_QUERY)!!
-    private var searchObjects: ArrayList<CentralSearchObject?>?
+    private var searchObjects: ArrayList<CentralSearchObject>?
 
     init {
         searchObjects = ArrayList()

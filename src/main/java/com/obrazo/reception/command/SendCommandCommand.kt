@@ -50,8 +50,8 @@ class SendCommandCommand(applicationContext: Context?, intent: Intent) :
                 auth,
                 alarmId!!,
                 commandId!!,
-                commandArgs,
-                message
+                commandArgs ?: "",
+                message ?: ""
             )
         }
     }

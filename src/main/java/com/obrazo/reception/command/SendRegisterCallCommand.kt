@@ -31,7 +31,7 @@ class SendRegisterCallCommand(context: Context?, intent: Intent) : HttpCommand(c
         )
         val centralApiClient = CentralApiClient.getRestApiClient(context)
         try {
-            centralApiClient.sendRegisterCall(auth, alarmId, info)
+            centralApiClient.sendRegisterCall(auth, alarmId, info ?: "")
         } catch (e: RetrofitError) {
             LOG.trace("retrofit error in during of sending operator info:$e")
             throw e

@@ -34,7 +34,7 @@ class SkyresponseFirebaseListenerService : FirebaseMessagingService() {
             TwilioPushConsumer(
                 next = null,
                 userSettings = userSettings,
-                log = LOG,
+                LOG = LOG,
                 handlerMainThread = handlerMainThread,
                 context = applicationContext
             ),

@@ -977,7 +977,7 @@ public class Repository {
                             cameraCare.setViewingPermitted(item.isViewingPermitted());
                             cameraCare.setViewingWindowLong(item.isViewingWindowLong());
                             cameraCare.setViewingWindowLongEnd(item.getViewingWindowLongEnd());
-                            String cameraCareJson = gson.toJson(item);
+                            String cameraCareJson = gson.toJson(cameraCare);
                             detail.setData(cameraCareJson);
                         }
                         detail.setRenderType(item.getRenderType());

@@ -32,7 +32,7 @@ public class ActivityUtils {
     /**
      * Replace fragment container with a new Fragment if no Fragment with the given tag exists.
      *
-     * @param context         the Context (not used, the system {@link ClassLoader} is used)
+     * @param context         the Context whose {@link ClassLoader} loads the Fragment class
      * @param fragmentManager the FragmentManager which invoked this method
      * @param fragmentName    the name of the Fragment to be launched
      * @param containerId     the container id of the view where the Fragment should be launched
@@ -45,10 +45,10 @@ public class ActivityUtils {
         // copies. commit() only schedules the transaction, so the tag can be found only once it
         // has run.
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            ClassLoader classLoader = ClassLoader.getSystemClassLoader();
+            ClassLoader classLoader = context.getClassLoader();
             FragmentFactory fragmentFactory = fragmentManager.getFragmentFactory();
             // fragmentName must be a fragment class name that this manager's FragmentFactory can
-            // instantiate. The context argument plays no part.
+            // instantiate. The class is loaded through the context's ClassLoader.
             Fragment newFragment = fragmentFactory.instantiate(classLoader, fragmentName);
             replaceFragment(fragmentManager, newFragment, containerId, tag);
         }
@@ -58,7 +58,7 @@ public class ActivityUtils {
     /**
      * Replace fragment container with a new Fragment if no Fragment with the given tag exists.
      *
-     * @param context         the Context (not used, the system {@link ClassLoader} is used)
+     * @param context         the Context whose {@link ClassLoader} loads the Fragment class
      * @param fragmentManager the FragmentManager which invoked this method
      * @param fragmentName    the name of the Fragment to be launched
      * @param containerId     the container id of the view where the Fragment should be launched
@@ -70,7 +70,7 @@ public class ActivityUtils {
         // Same rule as the overload without arguments: an existing tag means nothing is created or
         // replaced.
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            ClassLoader classLoader = ClassLoader.getSystemClassLoader();
+            ClassLoader classLoader = context.getClassLoader();
             FragmentFactory fragmentFactory = fragmentManager.getFragmentFactory();
             Fragment newFragment = fragmentFactory.instantiate(classLoader, fragmentName);
             // Arguments must be set here, before the transaction is committed.
@@ -82,7 +82,7 @@ public class ActivityUtils {
     /**
      * Replace fragment container with a new Fragment using the back stack if no Fragment with the given tag exists.
      *
-     * @param context         the Context (not used, the system {@link ClassLoader} is used)
+     * @param context         the Context whose {@link ClassLoader} loads the Fragment class
      * @param fragmentManager the FragmentManager which invoked this method
      * @param fragmentName    the name of the Fragment to be launched
      * @param containerId     the container id of the view where the Fragment should be launched
@@ -95,7 +95,7 @@ public class ActivityUtils {
         // Only the tag is checked, so a fragment with the same tag that is already on the back
         // stack also blocks a new one.
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            ClassLoader classLoader = ClassLoader.getSystemClassLoader();
+            ClassLoader classLoader = context.getClassLoader();
             FragmentFactory fragmentFactory = fragmentManager.getFragmentFactory();
             Fragment newFragment = fragmentFactory.instantiate(classLoader, fragmentName);
             newFragment.setArguments(bundle);

@@ -131,21 +131,21 @@ object CentralApiClient {
      * example 2020-01-31T08:05:09.123Z.
      */
     @JvmStatic
-    val gson: Gson
-        get() {
+    fun getGson(): Gson {
             return GsonBuilder()
                     .registerTypeAdapter(Date::class.java, JsonDateTypeAdapter())
                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create()
         }
 
     /**
-     * Only the Gson and error-report adapters are dropped, so they pick up a changed server URL on
-     * their next get. The formatted-alarm adapter and the HTTP client stay as they are.
+     * The adapters are dropped, so they pick up a changed server URL on their next get. The HTTP
+     * client stays as it is.
      */
     @JvmStatic
     fun needRebuildApiClient() {
         restApiClient = null
         errorReportApiClient = null
+        restApiClientForAlarmFormatted = null
     }
 
     @JvmStatic
@@ -163,7 +163,7 @@ object CentralApiClient {
                     restApiClient = RestAdapter.Builder()
                             .setLogLevel(logLevel)
                             .setLog { s -> null }
-                            .setConverter(GsonConverter(gson))
+                            .setConverter(GsonConverter(getGson()))
                             .setEndpoint(ObrazoCore.getInstance().getUserSettings().getServerUrl())
                             .setExecutors(executors, null)
                             .setClient(retrofitClient)

@@ -39,6 +39,7 @@ import com.obrazo.reception.model.central.CentralUserNoteDetails
 import com.obrazo.reception.model.central.CommonCentralResponse
 import com.obrazo.reception.model.central.SendSmsRequest
 import com.obrazo.reception.model.response.Alarm
+import com.obrazo.reception.model.response.Object
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -166,6 +167,13 @@ interface CentralApiService {
     fun action(@Header("Authorization") authHeader: String, @Body reason: String, @Path("alarmId") alarmId: String): CentralActionResponse
 
     /**
+     * Form-encoded like sendCommand; a null comment is left out of the form.
+     */
+    @POST("/api/alarms/{alarmId}/transfer")
+    @FormUrlEncoded
+    fun transfer(@Header("Authorization") authHeader: String, @Path("alarmId") alarmId: String, @Field("Transfer") transfer: String, @Field("Comment") comment: String?): Response
+
+    /**
      * Unlike the other methods, the header and culture are nullable; Retrofit omits a null query
      * parameter from the URL, and a null header is not sent.
      */
@@ -202,6 +210,9 @@ interface CentralApiService {
 
     @GET("/api/resources")
     fun getResources(@Header("Authorization") authHeader: String): CentralResourcesResponse
+
+    @GET("/api/objects")
+    fun getObjects(@Header("Authorization") authHeader: String): ArrayList<Object>
 
     @GET("/api/calls")
     fun getCalls(@Header("Authorization") authHeader: String): ArrayList<CentralCall>

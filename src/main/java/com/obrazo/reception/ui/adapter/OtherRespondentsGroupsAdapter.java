@@ -233,7 +233,7 @@ public class OtherRespondentsGroupsAdapter extends BaseExpandableListAdapter {
         // Each time a group is drawn, this checks whether a respondents request with the same
         // parameters is still pending for that group, and shows the spinner while it is.
         ServiceHelper serviceHelper = ObrazoCore.getInstance().getServiceHelper();
-        String parameters = GetRespondentsCommand.prepareParameters(group.getServerId());
+        android.os.Bundle parameters = GetRespondentsCommand.prepareParameters(group.getServerId());
         Intent intent = serviceHelper.prepareIntent(GetRespondentsCommand.class.getName(),
                 parameters, 0L, CommandExecutorService.class);
         Long pendingRequestId = serviceHelper.getPendingRequestWithTheSameParameters(intent);

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.obrazo.reception.log.ObrazoLogger;
@@ -44,5 +45,12 @@ public class BaseDialogFragment extends DialogFragment {
             // hidden dialog.
             getView().cancelPendingInputEvents();
         }
+    }
+
+    /**
+     * The host activity, as getActivity() gives it; null while the fragment is not attached.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -23,7 +23,7 @@ import com.obrazo.reception.log.ObrazoLogger
 class InformationRequestDialogFragment : BaseDialogFragment() {
 
     interface OnInformationRequestDialogListener {
-        fun onAlarmSelected(userId: String, flagId: String?, message: String?, tag: String)
+        fun onAlarmSelected(userId: String, flagId: String, message: String?, tag: String)
     }
 
     private lateinit var LOG: ObrazoLogger

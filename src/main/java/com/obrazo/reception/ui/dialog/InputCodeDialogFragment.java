@@ -73,7 +73,7 @@ public class InputCodeDialogFragment extends BaseDialogFragment {
                                                       String existingValue, String placeholder,
                                                       String tag, int keyboardType,
                                                       int inputSymbolsLimit, int theme) {
-        return InputCodeDialogFragment.newInstance(title, message, okButton, cancelButton, existingValue, placeholder, tag, keyboardType, inputSymbolsLimit, 0, null);
+        return InputCodeDialogFragment.newInstance(title, message, okButton, cancelButton, existingValue, placeholder, tag, keyboardType, inputSymbolsLimit, theme, null);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -136,5 +137,12 @@ public class AlarmsTabsFragment extends Fragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         item.getItemId();
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The host activity, as getActivity() gives it; null while the fragment is not attached.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

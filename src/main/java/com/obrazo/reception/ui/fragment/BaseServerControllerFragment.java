@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.obrazo.reception.core.ObrazoCore;
 import com.obrazo.reception.log.ObrazoLogger;
@@ -181,5 +182,12 @@ public class BaseServerControllerFragment extends Fragment implements ServiceHel
 
     public int getServerControllersCount() {
         return serverControllers.size();
+    }
+
+    /**
+     * The host activity, as getActivity() gives it; null while the fragment is not attached.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -49,9 +49,8 @@ public final class ObjectsFragment extends BaseServerControllerFragment {
         @Override
         public void onItemClick(View v, int position) {
             com.obrazo.reception.storage.database.greeendao.Object object = adapter.getItem(position);
-            // link stays null, so a "web:null" message is sent, the scheme prefix is skipped, and
-            // the browser is never opened.
-            String link = null;
+            // The object's link is the url of its first action; without actions it stays null.
+            String link = object.getObjectActions().isEmpty() ? null : object.getObjectActions().get(0).getUrl();
             
             ObrazoCore.getInstance().getServiceHelper().getRequest(
                     SendMessageCommand.class.getName(),

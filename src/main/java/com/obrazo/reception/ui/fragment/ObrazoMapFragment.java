@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -591,5 +592,12 @@ public class ObrazoMapFragment extends SupportMapFragment implements LocationLis
             // Launched again only when the user accepts the explanation dialog.
             requestLocationPermission.launch(Manifest.permission.ACCESS_FINE_LOCATION);
         }
+    }
+
+    /**
+     * The host activity, as getActivity() gives it; null while the fragment is not attached.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -242,9 +242,9 @@ public class OtherRespondentFragments extends BaseServerControllerFragment {
     }
 
     /**
-     * Does nothing when requestId is not null, because that request is already pending. Otherwise
-     * it reuses the last controller, or appends a new one if the last is busy, so a running
-     * request is never overwritten.
+     * A pending requestId is handed to a free controller so its result is handled; otherwise a
+     * new request is started. It reuses the last controller, or appends a new one if the last is
+     * busy, so a running request is never overwritten.
      */
     private void addServerController(Long requestId, RespondentGroup respondentGroup) {
         if (requestId == null) {
@@ -255,6 +255,12 @@ public class OtherRespondentFragments extends BaseServerControllerFragment {
             getLastServerController().setProgressCallback(getRespondentsGroupCallback(respondentGroup.getServerId()));
             getLastServerController().startRequest(() -> requestRespondentsId = getLastServerController().getServiceHelper()
                     .getRequest(GetRespondentsCommand.class.getName(), GetRespondentsCommand.prepareParameters(respondentGroup.getServerId())));
+        } else {
+            if (getLastServerController().isRequestExecuting()) {
+                addServerController(new ServerController(getLifecycleActivity(), ObrazoCore.getInstance().getServiceHelper(),
+                        getChildFragmentManager(), 0, this /*callback*/));
+            }
+            getLastServerController().setRequestId(requestId);
         }
     }
 

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.obrazo.reception.R;
@@ -246,5 +247,12 @@ public class ProgressDialogFragment extends DialogFragment {
 
     public interface OnButtonDialogListener {
         void onProgressButtonClicked();
+    }
+
+    /**
+     * The host activity, as getActivity() gives it; null while the fragment is not attached.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -218,10 +218,10 @@ class SearchObjectFragment : BaseServerControllerFragment(),
                 ) = Unit
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    // Uses offer rather than a suspending send because the TextWatcher callback
+                    // Uses trySend rather than a suspending send because the TextWatcher callback
                     // runs on the UI thread and cannot suspend; if the channel cannot accept the
                     // value right now, that change is dropped.
-                    offer(s)
+                    trySend(s)
                 }
             }
             addTextChangedListener(listener)

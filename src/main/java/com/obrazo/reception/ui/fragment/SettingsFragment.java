@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -406,5 +407,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Messag
                 messageDialogFragment.setMessageDialogListener(null);
             }
         }
+    }
+
+    /**
+     * The host activity, as getActivity() gives it; null while the fragment is not attached.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

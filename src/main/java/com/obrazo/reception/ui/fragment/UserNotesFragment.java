@@ -178,7 +178,7 @@ public class UserNotesFragment extends BaseServerControllerFragment implements I
     @Override
     public void onStop() {
         super.onStop();
-        swipeRefreshLayout.setOnRefreshListener(this::getUserNotes);
+        swipeRefreshLayout.setOnRefreshListener(null);
         fabAddNote.setOnClickListener(null);
 
         final InputDialogFragment fragment =

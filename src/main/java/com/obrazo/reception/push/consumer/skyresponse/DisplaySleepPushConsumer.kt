@@ -43,10 +43,10 @@ class DisplaySleepPushConsumer(
                     // sleep now.
                     SchedulerUtil.unSchedule(
                         context,
-                        tag = null,
-                        requestCode = REQUEST_CODE_SLEEP_DISPLAY,
-                        log = LOG,
-                        receiverClass = SleepDisplayReceiver::class.java
+                        null,
+                        REQUEST_CODE_SLEEP_DISPLAY,
+                        LOG,
+                        SleepDisplayReceiver::class.java
                     )
                     BlackSleepActivity.start(context)
                 }

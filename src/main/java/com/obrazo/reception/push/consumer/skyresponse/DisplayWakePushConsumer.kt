@@ -42,12 +42,12 @@ class DisplayWakePushConsumer(
                 handler.post {
                     // Schedules the display to sleep again after the configured timeout.
                     SchedulerUtil.schedule(
-                        context = context,
-                        notifyInMillis = BusinessLogicRules.getDisplaySleepTimeout(),
-                        requestCode = REQUEST_CODE_SLEEP_DISPLAY,
-                        tag = null,
-                        log = LOG,
-                        receiverClass = SleepDisplayReceiver::class.java
+                        context,
+                        BusinessLogicRules.getDisplaySleepTimeout(),
+                        REQUEST_CODE_SLEEP_DISPLAY,
+                        null,
+                        LOG,
+                        SleepDisplayReceiver::class.java
                     )
                     // This action string must match what the black screen activity listens for.
                     LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("black_screen_activity_action_close"))

@@ -62,9 +62,7 @@ public class FillMedicationConfirmNamePresenter<S extends FillMedicationConfirmN
                                 getView().hideProgress();
                             }
                             // A BLE disconnect gets no error dialog.
-                            if (!(throwable instanceof BleDisconnectedException)) {
-                                // This runs outside the isViewAttached check above, so it relies
-                                // on the view still being attached.
+                            if (isViewAttached() && !(throwable instanceof BleDisconnectedException)) {
                                 getView().showError(resourceManager.getString(R.string.dialog_message_dosell_unexpected_error));
                             }
                         }));

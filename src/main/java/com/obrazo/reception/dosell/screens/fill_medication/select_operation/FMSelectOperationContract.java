@@ -12,7 +12,7 @@ public interface FMSelectOperationContract {
 
     interface Presenter<V extends ViewState> extends MVPLoadBaseContract.Presenter<FMSelectOperationContract.View, V, Router> {
         /**
-         * op is the spinner position the user confirmed, not a fixed operation code.
+         * op is the MedicationOperationType code of the operation the user confirmed.
          */
         void selectOperation(int op);
     }
@@ -22,7 +22,7 @@ public interface FMSelectOperationContract {
 
     interface Router extends MVPLoadBaseContract.Router {
         /**
-         * Receives the same position that was passed to selectOperation.
+         * Receives the same operation code that was passed to selectOperation.
          */
         void forward(int op);
     }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obrazo.reception.R;
 import com.obrazo.reception.core.ObrazoCore;
 import com.obrazo.reception.core.mvp.DosellLoadBaseFragment;
+import com.obrazo.reception.dosell.dto.MedicationOperationType;
 import com.obrazo.reception.dosell.screens.fill_medication.select_operation.di.FMSelectOperationModule;
 
 public class FMSelectOperationFragment
@@ -36,7 +37,10 @@ public class FMSelectOperationFragment
         super.onStart();
         // Registered in onStart and removed in onStop, so a tap only reaches the presenter while
         // the fragment is started.
-        buttonConfirm.setOnClickListener(view -> presenter.selectOperation(spinnerSelectOperation.getSelectedItemPosition()));
+        // The offered list always ends with reload and, when shorter, drops insert from the front,
+        // so position plus the number of dropped entries is the MedicationOperationType code.
+        buttonConfirm.setOnClickListener(view -> presenter.selectOperation(spinnerSelectOperation.getSelectedItemPosition()
+                + MedicationOperationType.RELOAD_STRIP + 1 - adapterSpinnerSelectOperation.getCount()));
     }
 
     @Override

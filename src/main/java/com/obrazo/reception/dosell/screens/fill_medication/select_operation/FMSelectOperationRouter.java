@@ -10,7 +10,7 @@ import com.obrazo.reception.util.ActivityUtils;
 import com.welrirel.mvp_template.MVPBaseRouter;
 
 /**
- * Maps the confirmed spinner position to the next fill-medication screen.
+ * Maps the confirmed operation code to the next fill-medication screen.
  */
 public class FMSelectOperationRouter extends MVPBaseRouter implements FMSelectOperationContract.Router {
     FMSelectOperationRouter(FragmentActivity activity) {
@@ -23,8 +23,8 @@ public class FMSelectOperationRouter extends MVPBaseRouter implements FMSelectOp
         // If the activity is gone, navigation is skipped without any notice.
         if (activity != null) {
             FragmentManager fm = activity.getSupportFragmentManager();
-            // Only position 1 opens the instructions screen with the splice_strip resource. Every
-            // other value, including negatives, goes to the open-hatch screen.
+            // Only code 1 (splice) opens the instructions screen with the splice_strip resource.
+            // Every other value, including negatives, goes to the open-hatch screen.
             if (op == 1) {
                 // Both branches use the class name as the back-stack tag, so pressing back returns
                 // to this selection screen.

@@ -77,6 +77,11 @@ public class ManualsActivity
     }
 
     @Override
+    protected ManualsViewState createViewState() {
+        return new ManualsViewState();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             presenter.pressBack();

@@ -13,7 +13,8 @@ interface SkyresponsePushConsumerInterface {
      * Cancels every pending delivery confirmation before queueing a new one, so only the latest
      * push is confirmed.
      */
-    fun sendPushDeliveryConfirmation(serviceHelper: ServiceHelper, push: Push, alarmId: String?, LOG: ObrazoLogger) {
+    fun sendPushDeliveryConfirmation(serviceHelper: ServiceHelper, push: Push, alarmId: String? = null, log: ObrazoLogger) {
+        val LOG = log
 
         // Pending requests are matched by the command class name, which is also used below as the
         // action.

@@ -1,0 +1,8 @@
+package com.obrazo.reception.business;
+
+/**
+ * Set by the display sleep / wake pushes. While Sleep, alarm notifications are not shown.
+ */
+public enum SleepMode {
+    None, Sleep
+}

@@ -1,0 +1,38 @@
+package com.obrazo.reception.command
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import com.obrazo.reception.api.central.CentralApiClient
+import com.obrazo.reception.command.exception.EmptyAuthTokenException
+import com.obrazo.reception.core.ObrazoCore
+
+/**
+ * Loads the signed-in user's own respondent record and saves it.
+ */
+class GetMyDetailsCommand(context: Context?, intent: Intent?) : HttpCommand(context, intent) {
+
+    @Throws(Exception::class)
+    override fun doAndHandleHttpRequest() {
+        synchronized(LOCK) {
+            val userSettings = ObrazoCore.getInstance().userSettings
+            val authToken = userSettings.authToken
+            if (TextUtils.isEmpty(authToken)) {
+                throw EmptyAuthTokenException()
+            }
+            val restApiClient = CentralApiClient.getRestApiClient(context)
+            val me = restApiClient.getMe(String.format("%s %s", userSettings.authTokenType, authToken))
+            repository.saveRespondent(me)
+        }
+    }
+
+    companion object {
+        private val LOCK = Any()
+
+        // Java callers reach HttpCommand.prepareParameters(), which gives the same.
+        fun prepareParameters(): Bundle {
+            return HttpCommand.prepareParameters()
+        }
+    }
+}

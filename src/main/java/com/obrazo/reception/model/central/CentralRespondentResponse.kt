@@ -1,0 +1,5 @@
+package com.obrazo.reception.model.central
+
+class CentralRespondentResponse(
+    var data: CentralRespondent? = null
+)
