@@ -266,6 +266,18 @@ libRTxts.each { f -> f.eachLine { line ->
 } }
 if (missing) log.info("android-aar: ${missing} symbols named in AAR R.txt files but not linked (given 0)")
 
+// ---- ids pinned in res/values/public.xml keep their values (the code holds some of them as numbers)
+File publicXml = new File(appRes, 'values/public.xml')
+if (publicXml.exists()) {
+    new XmlSlurper().parse(publicXml).public.each { pin ->
+        String type = pin.@type.text(), name = pin.@name.text().replace('.', '_')
+        String have = table[type]?.get(name)?.get(1)
+        if (have == null || Integer.decode(have) != Integer.decode(pin.@id.text()))
+            throw new IllegalStateException("aapt gave ${type}/${name} ${have}, public.xml pins ${pin.@id}")
+        log.info("android-aar: pinned ${type}/${name} = ${have}")
+    }
+}
+
 genDir.deleteDir()
 def writeR = { String pkg, String text ->
     File f = new File(genDir, pkg.replace('.', '/') + '/R.java')
