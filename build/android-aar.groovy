@@ -152,6 +152,8 @@ for (a in new ArrayList(project.artifacts)) {
     }
 }
 project.artifacts.addAll(extra)
+// a later, wider resolution (Surefire's test scope) builds a new artifact set without these: hand them on
+project.properties['maven.test.additionalClasspath'] = extra.collect { it.file.path }.join(',')
 log.info("android-aar: ${aarCount} AARs, ${extra.size()} libs/*.jar, ${resDirs.size()} res dirs, ${rPackages.size()} R packages")
 
 // ---- manifest merging, as Android's build does: each AAR's <application> children and <uses-permission>

@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -56,6 +57,7 @@ public final class CentralServerStandIn {
 
     private static HttpServer server;
     private static String baseUrl;
+    private static CentralServerStandIn current;
 
     /** Starts the server on 127.0.0.1 (port 0 = a free one) with a fresh state; returns its base URL. */
     public static synchronized String start(int port) throws IOException {
@@ -72,6 +74,7 @@ public final class CentralServerStandIn {
         s.start();
         server = s;
         baseUrl = base;
+        current = state;
         return base;
     }
 
@@ -80,6 +83,64 @@ public final class CentralServerStandIn {
             server.stop(0);
             server = null;
             baseUrl = null;
+            current = null;
+        }
+    }
+
+    /** Lets every sign-in so far run out, as time would: its access token expires and its renewal token is spent. */
+    public static synchronized void expireSessions() {
+        synchronized (current) {
+            current.sessions.replaceAll((token, s) -> new Session(s.respondentId, s.pending2fa, 0));
+            current.renewals.clear();
+        }
+    }
+
+    /** An administrator sets an app setting; the app gets it with its next /api/settings/. */
+    public static synchronized void setAppSetting(String key, String value) {
+        synchronized (current) {
+            JsonArray settings = current.db.getAsJsonArray("settings");
+            settings.asList().removeIf(e -> str(e.getAsJsonObject(), "key").equals(key));
+            settings.add(obj("key", key, "modify", false, "visible", false, "defaultvalue", value));
+        }
+    }
+
+    /** A copy of one part of the running server's state (a key of the seed, or "debugLog", "problemReports"...). */
+    public static synchronized JsonElement state(String key) {
+        synchronized (current) {
+            return current.db.get(key).deepCopy();
+        }
+    }
+
+    /** A device raises a new alarm like the given one (same user, group) at a level: active, unanswered, now; returns its id. */
+    public static synchronized String raiseAlarm(String likeAlarmId, int level) {
+        synchronized (current) {
+            JsonArray alarms = current.db.getAsJsonArray("alarms");
+            long nextId = 0;
+            JsonObject alarm = null;
+            for (JsonElement e : alarms) {
+                nextId = Math.max(nextId, Long.parseLong(str(e.getAsJsonObject(), "AlarmId")));
+                if (str(e.getAsJsonObject(), "AlarmId").equals(likeAlarmId)) alarm = e.getAsJsonObject().deepCopy();
+            }
+            String now = iso(new Date());
+            alarm.addProperty("AlarmId", String.valueOf(nextId + 1));
+            alarm.addProperty("ServerAlarmTime", now);
+            alarm.addProperty("Level", level);
+            alarm.addProperty("Active", true);
+            alarm.add("respondent", JsonNull.INSTANCE);
+            alarm.add("called", new JsonArray());
+            alarm.add("deactivatedAt", JsonNull.INSTANCE);
+            alarm.add("log", array(obj("utc", now, "initials", "", "value", "Alarm received: " + str(alarm, "AlarmText"))));
+            alarms.add(alarm);
+            current.lastChange = new Date();
+            return str(alarm, "AlarmId");
+        }
+    }
+
+    /** An administrator deletes an alarm (the app hears of it by a removealarm push). */
+    public static synchronized void deleteAlarm(String alarmId) {
+        synchronized (current) {
+            current.db.getAsJsonArray("alarms").asList().removeIf(e -> str(e.getAsJsonObject(), "AlarmId").equals(alarmId));
+            current.lastChange = new Date();
         }
     }
 
@@ -166,12 +227,16 @@ public final class CentralServerStandIn {
         on("GET", "/api/cognito", false, this::cognito);
         on("GET", "/api/checklogin", false, this::checkLogin);
         on("GET", "/media/dict", false, this::dictionary);
+        on("GET", "/media/([^/]+)", false, this::media);
         on("GET", "/beacons/settings", false, r -> json(db.get("beaconSettings")));
         on("PUT", "/upload/beacons/([^/]+)", false, this::uploadBeacons);
         on("POST", "/api/me/register", true, this::register);
         on("POST", "/api/me/unregister", true, this::unregister);
         on("GET", "/api/me", true, r -> json(served(r.me)));
         on("GET", "/api/me/renewaltoken", true, this::renewalToken);
+        on("GET", "/api/me/details", true, r -> new Res(200, "application/xml; charset=utf-8",
+                "<?xml version=\"1.0\" encoding=\"utf-8\"?><mydetails><administrationurl>" + baseUrl
+                        + "/admin/respondents/" + id(r.me) + "</administrationurl></mydetails>"));
         on("POST", "/api/me/report", true, this::report);
         on("GET", "/api/getrespondent/([^/]+)", true, r -> json(data(served(respondent(r.path(1))))));
         on("GET", "/api/respondentgroups", true, this::groups);
@@ -180,7 +245,7 @@ public final class CentralServerStandIn {
         on("GET", "/api/responsecentermenus", true, r -> json(data(db.get("responseCenterMenu"))));
         on("GET", "/api/resources", true, r -> json(data(db.get("resources"))));
         on("GET", "/api/objects", true, r -> json(db.get("objects")));
-        on("GET", "/api/settings/", true, r -> json(db.get("settings")));
+        on("GET", "/api/settings/", true, this::settings);
         on("GET", "/api/alarms", true, this::alarms);
         on("GET", "/api/alarms/([^/]+)/formated", true, this::alarmXml);
         on("POST", "/api/alarms/([^/]+)/accept", true, r -> result(accept(r.me, alarm(r, true))));
@@ -250,11 +315,12 @@ public final class CentralServerStandIn {
         if (session == null || !session.pending2fa || session.expires < System.currentTimeMillis())
             return error(401, "ERROR_INVALIDTOKEN", "The two-factor token is invalid or has expired.");
         JsonObject body = r.json().getAsJsonObject();
+        // A locked token keeps that answer: the app repeats a failed request before it reports it.
+        if (session.failed2fa >= MAX_2FA_ATTEMPTS)
+            return error(400, "TwoFactorTooManyFailedAttempts", "Too many failed attempts.");
         if (!str(body, "Code").equals(str(respondent(session.respondentId), "twoFactorCode"))) {
-            if (++session.failed2fa >= MAX_2FA_ATTEMPTS) {
-                sessions.remove(token);
+            if (++session.failed2fa >= MAX_2FA_ATTEMPTS)
                 return error(400, "TwoFactorTooManyFailedAttempts", "Too many failed attempts.");
-            }
             JsonArray errors = new JsonArray();
             errors.add(obj("Code", "TwoFactorInvalidCode", "Message", "The code is not valid."));
             return json(obj("data", null, "errors", errors));
@@ -595,8 +661,6 @@ public final class CentralServerStandIn {
         for (JsonElement e : camera.getAsJsonArray("Presets")) {
             JsonObject preset = e.getAsJsonObject();
             if (!str(preset, "CameraPresetId").equals(r.path(3))) continue;
-            if (configure && !preset.get("AllowConfigure").getAsBoolean())
-                throw new Fail(400, "PresetNotConfigurable", "The preset may not be configured.");
             if (configure) preset.addProperty("configured", iso(new Date()));
             else camera.addProperty("currentPreset", r.path(3));
             log(alarm, r.me, "Camera " + str(camera, "Title") + (configure ? ": preset configured " : ": moved to preset ") + str(preset, "TitleKey"));
@@ -685,6 +749,28 @@ public final class CentralServerStandIn {
     }
 
     // ---- the rest
+
+    /** The app settings, with the respondent's own values (seed "settings") over the shared ones. */
+    private Res settings(Req r) {
+        JsonArray result = db.getAsJsonArray("settings").deepCopy();
+        JsonObject own = r.me.has("settings") ? r.me.getAsJsonObject("settings").deepCopy() : new JsonObject();
+        for (JsonElement e : result) {
+            JsonElement value = own.remove(str(e.getAsJsonObject(), "key"));
+            if (value != null) e.getAsJsonObject().add("defaultvalue", value);
+        }
+        for (Map.Entry<String, JsonElement> e : own.entrySet())
+            result.add(obj("key", e.getKey(), "modify", false, "visible", false, "defaultvalue", e.getValue()));
+        return json(result);
+    }
+
+    /** A file of the seed's "media" (images the alarms link to). */
+    private Res media(Req r) {
+        JsonObject media = db.getAsJsonObject("media");
+        if (!media.has(r.path(1))) throw new Fail(404, "NotFound", "No such file.");
+        Res res = new Res(200, r.path(1).endsWith(".png") ? "image/png" : "application/octet-stream", "");
+        res.bytes = Base64.getDecoder().decode(str(media, r.path(1)));
+        return res;
+    }
 
     private Res dictionary(Req r) {
         JsonObject dictionaries = db.getAsJsonObject("dictionary");
@@ -910,6 +996,8 @@ public final class CentralServerStandIn {
         final String type;
         final String body;
         final Map<String, String> headers = new HashMap<>();
+        /** A binary body, sent instead of the text body when set. */
+        byte[] bytes;
 
         Res(int status, String type, String body) {
             this.status = status;
@@ -943,7 +1031,7 @@ public final class CentralServerStandIn {
         } catch (Exception e) {
             res = error(400, "BadRequest", String.valueOf(e));
         }
-        byte[] out = res.body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = res.bytes != null ? res.bytes : res.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", res.type);
         res.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
         exchange.sendResponseHeaders(res.status, out.length == 0 ? -1 : out.length);

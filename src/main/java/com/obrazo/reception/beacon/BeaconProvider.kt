@@ -10,6 +10,7 @@ import com.obrazo.reception.model.response.BeaconsConfig
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import org.altbeacon.beacon.Beacon
 import org.altbeacon.beacon.BeaconManager
@@ -46,11 +47,11 @@ class BeaconProvider(val context: Context) : BeaconProviderInterface,
     }
 
     /**
-     * Throws if called before start has initialized the channel; after stop, the flow it returns
+     * Empty when start never made a channel (no Bluetooth LE); after stop, the flow it returns
      * completes.
      */
     override fun getBeacons(): Flow<List<RawBeacon>> {
-        return channel.receiveAsFlow()
+        return if (this::channel.isInitialized) channel.receiveAsFlow() else emptyFlow()
     }
 
     override fun start(beaconsConfig: BeaconsConfig) {

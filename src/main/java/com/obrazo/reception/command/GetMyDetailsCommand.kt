@@ -9,7 +9,8 @@ import com.obrazo.reception.command.exception.EmptyAuthTokenException
 import com.obrazo.reception.core.ObrazoCore
 
 /**
- * Loads the signed-in user's own respondent record and saves it.
+ * Loads the signed-in user's details (XML) and keeps their administration page as the URL of the
+ * drawer's "My details".
  */
 class GetMyDetailsCommand(context: Context?, intent: Intent?) : HttpCommand(context, intent) {
 
@@ -21,9 +22,9 @@ class GetMyDetailsCommand(context: Context?, intent: Intent?) : HttpCommand(cont
             if (TextUtils.isEmpty(authToken)) {
                 throw EmptyAuthTokenException()
             }
-            val restApiClient = CentralApiClient.getRestApiClient(context)
-            val me = restApiClient.getMe(String.format("%s %s", userSettings.authTokenType, authToken))
-            repository.saveRespondent(me)
+            val restApiClient = CentralApiClient.getAlarmFormattedRestApiClient(context)
+            val myDetails = restApiClient.getMyDetails(String.format("%s %s", userSettings.authTokenType, authToken))
+            userSettings.saveMyDetailsUrl(myDetails.administrationurl)
         }
     }
 

@@ -312,9 +312,9 @@ public class ObrazoNotificationManager {
     private PendingIntent getDeleteIntent(long alarmId) {
         Intent deleteIntent = new Intent(context, DeleteNotificationBroadcastReceiver.class);
         deleteIntent.putExtra(AlarmNotificationService.ALARM_ID, alarmId);
-        // Request code 0 with FLAG_CANCEL_CURRENT means every single-alarm delete intent shares
-        // one PendingIntent slot; creating one replaces the previous extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The alarm id is the request code, so each alarm keeps its own delete intent and creating
+        // one does not cancel another alarm's.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) alarmId, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 

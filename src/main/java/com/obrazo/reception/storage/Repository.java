@@ -1716,6 +1716,7 @@ public class Repository {
                 for (Reply reply : alarmToDelete.getReplyList()) {
                     replyDao.delete(reply);
                 }
+                alarmToDelete.resetAlarmNotificationList();
                 for (AlarmNotification alarmNotification : alarmToDelete.getAlarmNotificationList()) {
                     // Notification records are detached from the alarm rather than deleted.
                     // getAlarmNotificationForDeletedAlarms finds them through the null alarm, so

@@ -116,6 +116,9 @@ public class ServerController implements  ErrorDialogFragment.OnErrorDialogListe
 
 	protected void setDefaultProgressCallback() {
 		progressCallback = new ProgressCallback() {
+			// The dialog last shown: while its show() is still pending the tag does not find it.
+			private ProgressDialogFragment shownProgressDialogFragment;
+
 			@Override
 			public void showProgress() {
 				// Only one progress dialog per tag; a repeat call while it is shown does nothing.
@@ -130,6 +133,7 @@ public class ServerController implements  ErrorDialogFragment.OnErrorDialogListe
 					}
 					if (canDoFragmentTransaction) {
 						progressDialogFragment.show(fragmentManager, PROGRESS_FRAGMENT_TAG);
+						shownProgressDialogFragment = progressDialogFragment;
 					} else
 						LOG.trace("progressDialogFragment show does not call because canDoFragmentTransaction is false");
 				}
@@ -138,6 +142,10 @@ public class ServerController implements  ErrorDialogFragment.OnErrorDialogListe
 			@Override
 			public void hideProgress() {
 				ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment) fragmentManager.findFragmentByTag(PROGRESS_FRAGMENT_TAG);
+				if (progressDialogFragment == null) {
+					progressDialogFragment = shownProgressDialogFragment;
+				}
+				shownProgressDialogFragment = null;
 				if (progressDialogFragment != null) {
 					// Allowing state loss lets the dialog be hidden even after
 					// onSaveInstanceState.

@@ -29,6 +29,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Static helpers shared by screens, commands and services.
@@ -74,13 +78,32 @@ public final class Utils {
     public static LatLng getLocationFromAddress(Context context, String strAddress) {
         Geocoder coder = new Geocoder(context);
         try {
-            List<Address> address = coder.getFromLocationName(strAddress, 1);
+            List<Address> address;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // From Android 13 the geocoder answers a listener (the blocking call is deprecated);
+                // it is waited for as long as the blocking call would wait.
+                CompletableFuture<List<Address>> found = new CompletableFuture<>();
+                coder.getFromLocationName(strAddress, 1, new Geocoder.GeocodeListener() {
+                    @Override
+                    public void onGeocode(List<Address> addresses) {
+                        found.complete(addresses);
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        found.completeExceptionally(new IOException(errorMessage));
+                    }
+                });
+                address = found.get(15, TimeUnit.SECONDS);
+            } else {
+                address = coder.getFromLocationName(strAddress, 1);
+            }
             if (address == null || address.isEmpty()) {
                 return null;
             }
             Address location = address.get(0);
             return new LatLng(location.getLatitude(), location.getLongitude());
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException | IllegalArgumentException | InterruptedException | ExecutionException | TimeoutException e) {
             LOG.trace("getLocationFromAddress failed for address:" + strAddress, e);
             return null;
         }

@@ -1,6 +1,7 @@
 package com.obrazo.reception.api.central
 
 import com.obrazo.reception.model.response.Alarm
+import com.obrazo.reception.model.response.MyDetails
 import retrofit.http.GET
 import retrofit.http.Header
 import retrofit.http.Path
@@ -16,4 +17,10 @@ interface AlarmFormattedCentralApiService {
     fun getAlarm(@Header("Authorization") authToken: String,
                  @Path("alarmId") id: String,
                  @Query("culture") culture: String): Alarm
+
+    /**
+     * XML too: the signed-in user's details, of which the app keeps the administration page URL.
+     */
+    @GET("/api/me/details")
+    fun getMyDetails(@Header("Authorization") authToken: String): MyDetails
 }

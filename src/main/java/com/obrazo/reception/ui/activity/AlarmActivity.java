@@ -444,7 +444,13 @@ public class AlarmActivity extends BaseNFCActivity {
                     finish();
                     return;
                 }
-                updateViews(false);
+                // The child fragment is built from the formatted alarm (reasons, actions,
+                // commands), so it is put in again. Lists the entity cached while the alarm was
+                // being stored (read from the database's snapshot) are dropped first.
+                alarm.resetActionList();
+                alarm.resetTransferList();
+                alarm.resetCommandList();
+                updateViews(true);
                 updateAlarmContentVisibility();
             } else if (resultCode == -1) {
                 getServerController(0).handleServerError(resultData,

@@ -71,7 +71,7 @@ public final class BrowserActivity extends BaseNFCActivity {
       getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
-    toolbar.setTitle(getIntent().getStringExtra(EXTRA_TITLE));
+    getSupportActionBar().setTitle(getIntent().getStringExtra(EXTRA_TITLE));
 
     progressBar = (ProgressBar) findViewById(R.id.progress_wheel);
 

@@ -157,7 +157,7 @@ public class CorridorAlarmsActivity extends BaseNFCActivity
                 .doOnNext(aBoolean -> LOG.trace("loaderSubject start"))
                 .doOnDispose(() -> LOG.trace("loaderSubject dispose"))
                 .doOnComplete(() -> LOG.trace("loaderSubject onComplete"))
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(aBoolean -> {
                     return Observable.just(new CorridorAlarms(repository.getAlarmsWithTypes(
                             AlarmCategory.AlarmNotResponded, AlarmCategory.AlarmAssigned),

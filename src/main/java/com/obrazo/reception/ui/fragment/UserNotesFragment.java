@@ -145,7 +145,7 @@ public class UserNotesFragment extends BaseServerControllerFragment implements I
         // what is on screen at that moment.
         disposables.add(
                 loaderSubject.startWith(true)
-                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .flatMap(v -> Observable.just(
                                 new UserNotesLoader(repository, alarmId, adapterUserNotes.geItems()).loadInBackground()))
                         .observeOn(AndroidSchedulers.mainThread())
