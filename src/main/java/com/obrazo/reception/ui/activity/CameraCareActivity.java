@@ -104,7 +104,7 @@ public class CameraCareActivity extends BaseNFCActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setTitle(cameraCare.getTitle());
+        getSupportActionBar().setTitle(cameraCare.getTitle());
 
         initCommands();
         initPresets();

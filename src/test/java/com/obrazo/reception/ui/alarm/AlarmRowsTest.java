@@ -46,6 +46,7 @@ public class AlarmRowsTest extends AlarmScreenTest {
         action(alarm.findViewById(R.id.detailsRecyclerView), "Camera: Entrance").performClick();
         waitUntil("the camera view", () -> Shadows.shadowOf(alarm).peekNextStartedActivity() != null);
         CameraCareActivity camera = startedActivity(alarm, CameraCareActivity.class);
+        assertEquals("Entrance", camera.getSupportActionBar().getTitle().toString());
         assertEquals(Arrays.asList("camera_light_on", "camera_light_off"), buttons(camera.findViewById(R.id.layout_command_controls)));
         assertEquals(Arrays.asList("Move camera", "Save position", "Save position"), buttons(camera.findViewById(R.id.layout_presets_controls)));
 
