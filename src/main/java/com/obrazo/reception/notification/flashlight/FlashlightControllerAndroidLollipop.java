@@ -11,9 +11,6 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Size;
 import android.view.Surface;
 
@@ -28,10 +25,9 @@ import java.util.Collections;
  * good.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class FlashlightControllerAndroidLollipop extends FlashlightController {
+public class FlashlightControllerAndroidLollipop extends BlinkingFlashlightController {
 
     private final ObrazoLogger LOG = ObrazoLogger.getLogger(getClass());
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final CameraManager cameraManager;
     private String cameraId;
     private Size outputSize;
@@ -118,30 +114,7 @@ public class FlashlightControllerAndroidLollipop extends FlashlightController {
     }
 
     @Override
-    public void setBlinking(long flashingTime, long flashingSleepTime, int flashingLimitNumber) {
-        stopBlinking();
-        this.flashingTime = flashingTime;
-        this.flashingSleepTime = flashingSleepTime;
-        this.flashingLimitNumber = flashingLimitNumber;
-        this.flashingCounter = 0;
-        this.blinking = true;
-        handler.post(runnableEnableFlashlight);
-    }
-
-    @Override
-    public void stopBlinking() {
-        handler.removeCallbacks(runnableEnableFlashlight);
-        handler.removeCallbacks(runnableDisableFlashlight);
-        boolean wasBlinking = blinking;
-        blinking = false;
-        if (wasBlinking) {
-            setFlashlight(false);
-        }
-    }
-
-    @Override
-    protected void setFlashlight(boolean enabled) {
-        timeSetFlashlightCall = SystemClock.elapsedRealtime();
+    protected void switchTorch(boolean enabled) {
         torchWanted = enabled;
         if (cameraId != null) {
             if (captureSession != null) {
@@ -150,15 +123,14 @@ public class FlashlightControllerAndroidLollipop extends FlashlightController {
                 openCamera();
             }
         }
-        if (blinking) {
-            if (enabled) {
-                handler.postDelayed(runnableDisableFlashlight, flashingTime);
-            } else if (++flashingCounter < flashingLimitNumber) {
-                handler.postDelayed(runnableEnableFlashlight, flashingSleepTime);
-            } else {
-                blinking = false;
-            }
-        }
+    }
+
+    /**
+     * The camera is closed once the light goes off for good.
+     */
+    @Override
+    protected void setFlashlight(boolean enabled) {
+        super.setFlashlight(enabled);
         if (!enabled && !blinking) {
             closeCamera();
         }

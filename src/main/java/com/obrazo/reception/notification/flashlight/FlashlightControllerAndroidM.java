@@ -6,9 +6,6 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.obrazo.reception.log.ObrazoLogger;
 
@@ -17,10 +14,9 @@ import com.obrazo.reception.log.ObrazoLogger;
  * CameraManager.setTorchMode, which needs no camera permission.
  */
 @TargetApi(Build.VERSION_CODES.M)
-public class FlashlightControllerAndroidM extends FlashlightController {
+public class FlashlightControllerAndroidM extends BlinkingFlashlightController {
 
     private final ObrazoLogger LOG = ObrazoLogger.getLogger(getClass());
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final CameraManager cameraManager;
     private String cameraId;
 
@@ -41,52 +37,13 @@ public class FlashlightControllerAndroidM extends FlashlightController {
         LOG.trace("flashlight camera id:" + cameraId);
     }
 
-    /**
-     * Light for flashingTime ms, dark for flashingSleepTime ms, flashingLimitNumber times. A
-     * running pattern is replaced.
-     */
     @Override
-    public void setBlinking(long flashingTime, long flashingSleepTime, int flashingLimitNumber) {
-        stopBlinking();
-        this.flashingTime = flashingTime;
-        this.flashingSleepTime = flashingSleepTime;
-        this.flashingLimitNumber = flashingLimitNumber;
-        this.flashingCounter = 0;
-        this.blinking = true;
-        handler.post(runnableEnableFlashlight);
-    }
-
-    @Override
-    public void stopBlinking() {
-        handler.removeCallbacks(runnableEnableFlashlight);
-        handler.removeCallbacks(runnableDisableFlashlight);
-        boolean wasBlinking = blinking;
-        blinking = false;
-        if (wasBlinking) {
-            setFlashlight(false);
-        }
-    }
-
-    /**
-     * Switches the torch and, while blinking, schedules the next step of the pattern.
-     */
-    @Override
-    protected void setFlashlight(boolean enabled) {
-        timeSetFlashlightCall = SystemClock.elapsedRealtime();
+    protected void switchTorch(boolean enabled) {
         if (cameraId != null) {
             try {
                 cameraManager.setTorchMode(cameraId, enabled);
             } catch (CameraAccessException | IllegalArgumentException e) {
                 LOG.trace("setTorchMode " + enabled, e);
-            }
-        }
-        if (blinking) {
-            if (enabled) {
-                handler.postDelayed(runnableDisableFlashlight, flashingTime);
-            } else if (++flashingCounter < flashingLimitNumber) {
-                handler.postDelayed(runnableEnableFlashlight, flashingSleepTime);
-            } else {
-                blinking = false;
             }
         }
     }

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.obrazo.reception.log.ObrazoLogger;
 
@@ -18,10 +15,9 @@ import java.util.List;
  * preview into a dummy texture). The camera is held only while the light is on.
  */
 @SuppressWarnings("deprecation")
-public class FlashlightControllerAndroidPreLollipop extends FlashlightController {
+public class FlashlightControllerAndroidPreLollipop extends BlinkingFlashlightController {
 
     private final ObrazoLogger LOG = ObrazoLogger.getLogger(getClass());
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final boolean hasFlash;
     private Camera camera;
     private SurfaceTexture surfaceTexture;
@@ -31,44 +27,12 @@ public class FlashlightControllerAndroidPreLollipop extends FlashlightController
     }
 
     @Override
-    public void setBlinking(long flashingTime, long flashingSleepTime, int flashingLimitNumber) {
-        stopBlinking();
-        this.flashingTime = flashingTime;
-        this.flashingSleepTime = flashingSleepTime;
-        this.flashingLimitNumber = flashingLimitNumber;
-        this.flashingCounter = 0;
-        this.blinking = true;
-        handler.post(runnableEnableFlashlight);
-    }
-
-    @Override
-    public void stopBlinking() {
-        handler.removeCallbacks(runnableEnableFlashlight);
-        handler.removeCallbacks(runnableDisableFlashlight);
-        boolean wasBlinking = blinking;
-        blinking = false;
-        if (wasBlinking) {
-            setFlashlight(false);
-        }
-    }
-
-    @Override
-    protected void setFlashlight(boolean enabled) {
-        timeSetFlashlightCall = SystemClock.elapsedRealtime();
+    protected void switchTorch(boolean enabled) {
         if (hasFlash) {
             if (enabled) {
                 turnOn();
             } else {
                 turnOff();
-            }
-        }
-        if (blinking) {
-            if (enabled) {
-                handler.postDelayed(runnableDisableFlashlight, flashingTime);
-            } else if (++flashingCounter < flashingLimitNumber) {
-                handler.postDelayed(runnableEnableFlashlight, flashingSleepTime);
-            } else {
-                blinking = false;
             }
         }
     }
