@@ -250,7 +250,7 @@ public final class DosellDispenserStandIn {
             if (load == LOADING && cover == CLOSED) later(() -> load = load == LOADING && cover == CLOSED ? LOADED : load);
             after = status();
         }
-        if (!Arrays.equals(before, after)) onRadio(this::notifyStatus);
+        if (!Arrays.equals(before, after)) onRadio(() -> notifyStatus(after));
     }
 
     /** A transition the dispenser completes a moment later by itself. */
@@ -263,11 +263,10 @@ public final class DosellDispenserStandIn {
         if (!radio.isShutdown()) radio.execute(event);
     }
 
-    private void notifyStatus() {
+    private void notifyStatus(byte[] value) {
         BluetoothGatt g = gatt;
         if (g == null || g.getService(SERVICE_1) == null) return;
         BluetoothGattCharacteristic c = g.getService(SERVICE_1).getCharacteristic(STATUS);
-        byte[] value = status();
         c.setValue(value);
         app.onCharacteristicChanged(g, c, value);
     }

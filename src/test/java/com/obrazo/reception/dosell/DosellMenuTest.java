@@ -57,6 +57,7 @@ public class DosellMenuTest extends DosellAppTest {
 
     @Test
     public void theConfigurationChangesTheDispenserSettingsAndResetsIt() {
+        dosell.control = 4 | 2 << 3 | 3 << 5; // the dispenser plays melody 4
         DosellMenuActivity menu = connect(DosellMenuActivity.class);
         waitUntil("the menu's data", () -> text(menu, R.id.textViewStripState).length() > 0);
         menu.findViewById(R.id.buttonConfiguration).performClick();
@@ -64,6 +65,7 @@ public class DosellMenuTest extends DosellAppTest {
         waitUntil("the settings", () -> fragmentIn(config, DosellConfigFragment.class) != null
                 && config.findViewById(R.id.layoutMissedNotificationDelay).getVisibility() == View.VISIBLE);
         assertEquals("Greta Holm", text(config, R.id.textViewUsername));
+        assertEquals("Melody 4", ((Spinner) config.findViewById(R.id.spinnerMelody)).getSelectedItem());
 
         choose(config, R.id.spinnerSoundLevel, 0);
         waitUntil("sound level 1", () -> dosell.soundLevel() == 1);

@@ -6,6 +6,7 @@ import static com.obrazo.reception.stub.dosell.DosellDispenserStandIn.STARTED;
 import static com.obrazo.reception.stub.dosell.DosellDispenserStandIn.STOPPED;
 import static com.obrazo.reception.stub.dosell.DosellDispenserStandIn.UNLOADED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -99,6 +100,7 @@ public class DosellStripTest extends DosellAppTest {
         press(menu, "DIALOG_SUCCESS_UNLOAD_STRIP", app.getString(R.string.dialog_message_unload_strip_complete), DialogInterface.BUTTON_POSITIVE);
         waitUntil("the menu again", () -> fragmentIn(menu, DosellMenuFragment.class) != null);
         waitUntil("the strip state", () -> text(menu, R.id.textViewStripState).equals(app.getString(R.string.strip_state_unloaded)));
+        assertNull("no dialog stays over the menu", dialog(menu, "DIALOG_INFO_ABOUT_CLOSE_HATCH"));
     }
 
     /** A dispenser whose strip was taken out. */

@@ -124,9 +124,6 @@ public class DosellConfigFragment
 
         spinnerSoundLevel.setAdapter(createAdapter(getResources().getStringArray(R.array.dosell_sound_levels)));
         spinnerMelody.setAdapter(createAdapter(getResources().getStringArray(R.array.dosell_melodies)));
-        // The melody is not read from the Dosell, so the first entry counts as shown and the
-        // user's first choice is sent.
-        spinnerMelody.setTag(0);
         return view;
     }
 

@@ -80,15 +80,17 @@ public class DosellConfigFragmentPresenter<S extends DosellConfigFragmentContrac
     public void attachView(DosellConfigFragmentContract.View view) {
         super.attachView(view);
 
-        // Waits until patient, sound level and local reminder have all emitted once, then takes
-        // only the first combination. Later device updates do not redraw the screen.
+        // Waits until patient, sound level, melody and local reminder have all emitted once, then
+        // takes only the first combination. Later device updates do not redraw the screen.
         viewLiveCompositeDisposable.add(Observable
                 .combineLatest(commonInteractor.getPatientObservable().map(createPatient -> dosellInfoMapper.getPatientViewData(createPatient)),
                         commonInteractor.getSoundLevelObservable(),
+                        commonInteractor.getMelodyTypeObservable(),
                         commonInteractor.getTimeBeforeDispensingToRemindLocallyObservable(),
-                        (patientViewData, soundLevel, timeBeforeDispensingToRemindLocally) -> new Pair<>(patientViewData,
+                        (patientViewData, soundLevel, melodyType, timeBeforeDispensingToRemindLocally) -> new Pair<>(patientViewData,
                                 new DosellConfig.DosellConfigBuilder()
                                         .setSoundLevel(soundLevel)
+                                        .setMelodyType(melodyType)
                                         .setTimeBeforeDispensingToRemindLocally(timeBeforeDispensingToRemindLocally)
                                         .build()))
                 .take(1)
@@ -148,6 +150,7 @@ public class DosellConfigFragmentPresenter<S extends DosellConfigFragmentContrac
                             spinnerSoundLevel = (byte) (currentSoundLevel - 1);
                         }
                         getView().showSoundLevelSpinner(spinnerSoundLevel);
+                        getView().showMelodySpinner(config.getMelodyType());
 
                         getView().showLocalReminderSpinner(config.getTimeBeforeDispensingToRemindLocally(), defaultDaysForLocalReminder, sourceDaysForLocalReminder);
 
