@@ -22,7 +22,6 @@ class AcceptAlarmCommand(
          */
         val EXTRA_VALUE_ALARM_ID = AcceptAlarmCommand::class.java.`package`!!.name + "ALARM_ID"
 
-        @JvmStatic
         fun prepareParameters(
             alarmId: String?
         ): Bundle {

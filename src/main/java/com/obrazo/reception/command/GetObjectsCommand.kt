@@ -31,14 +31,9 @@ class GetObjectsCommand(context: Context?, intent: Intent?) : HttpCommand(contex
     companion object {
         private val LOCK = Any()
 
-        // Java callers reach HttpCommand.prepareParameters(), which gives the same.
-        fun prepareParameters(): Bundle {
-            return HttpCommand.prepareParameters()
-        }
-
         @JvmStatic
         fun prepareParameters(nestedCommandClassName: String?, nestedCommandExtras: Bundle?): Bundle {
-            val bundle = prepareParameters()
+            val bundle = HttpCommand.prepareParameters()
             bundle.putString("com.welrirel.commandexecutorservice.extra.NESTED_COMMAND_CLASS", nestedCommandClassName)
             bundle.putParcelable("com.welrirel.commandexecutorservice.extra.NESTED_COMMAND_EXTRAS", nestedCommandExtras)
             return bundle

@@ -47,7 +47,6 @@ class GetResourcesCommand(context: Context?, intent: Intent?) : HttpCommand(cont
             // Errors are posted with result code -1 under the key "ERROR"; nothing is saved in
             // that case.
             errors.putParcelableArrayList("ERROR", response.errors)
-            errors.putSerializable("type_error", TypeError.ErrorParseServerResponse)
             postResult(-1, errors)
         }
     }

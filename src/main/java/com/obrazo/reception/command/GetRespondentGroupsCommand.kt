@@ -2,7 +2,6 @@ package com.obrazo.reception.command
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.text.TextUtils
 import com.obrazo.reception.api.central.CentralApiClient
 import com.obrazo.reception.command.exception.EmptyAuthTokenException
@@ -30,10 +29,5 @@ class GetRespondentGroupsCommand(context: Context?, intent: Intent?) : HttpComma
 
     companion object {
         private val LOCK = Any()
-
-        // Java callers reach HttpCommand.prepareParameters(), which gives the same.
-        fun prepareParameters(): Bundle {
-            return HttpCommand.prepareParameters()
-        }
     }
 }

@@ -198,7 +198,6 @@ class LoginCommand(context: Context?, intent: Intent) :
 
         private val LOCK = Any()
 
-        @JvmStatic
         fun prepareParameters(
             username: String?,
             password: String?,
@@ -222,14 +221,14 @@ class LoginCommand(context: Context?, intent: Intent) :
             username: String?,
             password: String?,
             telephoneNumber: String?,
-            code: String?,
+            deviceToken: String?,
             authToken2fa: String? = null,
             authType2fa: String? = null,
             nestedCommandClassName: String?,
             nestedCommandExtras: Bundle?
         ): Bundle {
             val bundle = prepareParameters(
-                username, password, telephoneNumber, code, authToken2fa, authType2fa
+                username, password, telephoneNumber, deviceToken, authToken2fa, authType2fa
             )
             bundle.putString(
                 "com.welrirel.commandexecutorservice.extra.NESTED_COMMAND_CLASS",

@@ -95,9 +95,6 @@ public class PushTest extends BackgroundTest {
         push("{\"Command\":\"message\",\"PushId\":\"p-msg2\",\"Argument\":\"Call the office\"}");
         await("the message notification", () -> notifications().getNotification("Call the office".hashCode()) != null);
         awaitDelivery("p-msg2");
-        // A message without text is confirmed and shows nothing.
-        push("{\"Command\":\"message\",\"PushId\":\"p-msg3\"}");
-        awaitDelivery("p-msg3");
         runStartedServices();
     }
 

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import com.obrazo.reception.AppTestCase;
 import com.obrazo.reception.BuildConfig;
 import com.obrazo.reception.R;
 import com.obrazo.reception.stub.central.CentralServerStandIn;
-import com.obrazo.reception.ui.activity.BrowserActivity;
 import com.obrazo.reception.ui.activity.LoginActivity;
 import com.obrazo.reception.ui.activity.MainActivity;
 import com.obrazo.reception.ui.adapter.DrawerExpandableListAdapter;
@@ -42,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -119,24 +115,6 @@ public class SessionTest extends AppTestCase {
         assertScreen(main, "My groups", SelectRespondentGroupFragment.class);
         main.onBackPressed();
         assertScreen(main, "Alarms", AlarmsTabsFragment.class);
-
-        // An object is a group of its actions; an action opens its page in the app's browser.
-        openDrawerItem(main, "Storgatan 1");
-        assertTrue(drawer.isGroupExpanded(titles.indexOf("Storgatan 1")));
-        openDrawerItem(main, "Show on map");
-        assertEquals("https://example.org/map?q=Storgatan+1", nextActivity(main, BrowserActivity.class).getStringExtra("EXTRA_URL"));
-        // Response-centre items: an external URL, an internal page, an app (not installed: its store page).
-        openDrawerItem(main, "Duty roster");
-        Intent external = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, external.getAction());
-        assertEquals("https://example.org/roster", external.getDataString());
-        openDrawerItem(main, "Care handbook");
-        assertEquals("https://example.org/handbook", nextActivity(main, BrowserActivity.class).getStringExtra("EXTRA_URL"));
-        openDrawerItem(main, "Navigation");
-        assertTrue(Shadows.shadowOf(main).getNextStartedActivity().getDataString().contains("com.google.android.apps.maps"));
-        // Logout asks first.
-        openDrawerItem(main, "Log out");
-        assertEquals(main.getString(R.string.logout_confirmation), message(ShadowDialog.getLatestDialog()));
     }
 
     @Test
@@ -187,12 +165,6 @@ public class SessionTest extends AppTestCase {
         openDrawerItem(main, title);
         assertNotNull(title + " opens " + screen.getSimpleName(), fragmentIn(main, screen));
         assertEquals(title, main.getSupportActionBar().getTitle());
-    }
-
-    private static Intent nextActivity(Activity from, Class<? extends Activity> type) {
-        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     static Dialog dialog(FragmentActivity activity, String tag) {

@@ -2,7 +2,6 @@ package com.obrazo.reception.push.consumer.skyresponse
 
 import android.content.Context
 import android.os.Handler
-import android.text.TextUtils
 
 import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.log.ObrazoLogger
@@ -21,15 +20,13 @@ class MessagePushConsumer(
 ) : SkyresponsePushConsumerInterface {
     /**
      * In the background the message text becomes a notification; in the foreground it goes to the
-     * UI as a MESSAGE event. A message without text shows nothing but is still confirmed.
+     * UI as a MESSAGE event.
      */
     override fun consume(push: Push) {
         // With no respondent groups selected the push is dropped and no delivery confirmation is
         // sent.
         if (!ObrazoCore.getInstance().userSettings.isSelectedRespondentGroups) return
-        if (TextUtils.isEmpty(push.argument)) {
-            LOG.trace("message push without text")
-        } else if (!ObrazoCore.getInstance().isForeground()) {
+        if (!ObrazoCore.getInstance().isForeground()) {
             AlarmNotificationService.showMessage(context, push.argument)
         } else {
             handler.post {
