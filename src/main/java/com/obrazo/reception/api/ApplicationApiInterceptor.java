@@ -64,10 +64,9 @@ public class ApplicationApiInterceptor implements Interceptor {
                         LOG.trace("turn off wifi, current thread is interrupted:" + Thread.currentThread().isInterrupted());
                         NetworkHelper.turnOnOffWifi(context, false);
                         try {
-                            // wait() releases WIFI_LOCK while sleeping, so other failing threads
-                            // can enter the block during the delay; they still see
-                            // wifiWasRestarted as false until line 114.
-                            WIFI_LOCK.wait(DELAY_AFTER_WIFI_OFF);
+                            // sleep() keeps WIFI_LOCK held, so other failing threads wait until
+                            // the restart finishes and then see wifiWasRestarted as true.
+                            Thread.sleep(DELAY_AFTER_WIFI_OFF);
                             LOG.trace("delay after turning off wifi is executed, current thread is interrupted:" + Thread.currentThread().isInterrupted());
                         } catch (InterruptedException interruptedException) {
                             LOG.trace("interrupted exception", interruptedException);
@@ -80,7 +79,7 @@ public class ApplicationApiInterceptor implements Interceptor {
                     // brought back before the retry.
                     NetworkHelper.turnOnOffWifi(context, true);
                     try {
-                        WIFI_LOCK.wait(DELAY_AFTER_WIFI_ON);
+                        Thread.sleep(DELAY_AFTER_WIFI_ON);
                         LOG.trace("delay after turning on wifi is executed, current thread is interrupted:" + Thread.currentThread().isInterrupted());
                     } catch (InterruptedException interruptedException) {
                         LOG.trace("interrupted exception", interruptedException);
