@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
@@ -60,6 +61,9 @@ public class JsonDateTypeAdapter implements JsonDeserializer<Date>, JsonSerializ
                     // thread-safe. The default locale affects parsing of day and month names in
                     // the last pattern.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.getDefault());
+                    if (dateFormat.endsWith("'Z'")) {
+                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    }
                     result = simpleDateFormat.parse(json.getAsString());
                     break;
                 } catch (ParseException e) {

@@ -23,10 +23,12 @@ public class JsonDateTypeAdapterTest {
         assertEquals(1704164645000L, gson.fromJson("\"2024-01-02T05:04:05+02:00\"", Date.class).getTime());
 
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Stockholm"));
         try {
-            // the fallback patterns: milliseconds with 'Z', and a local time without a zone
+            // the fallback patterns: milliseconds with 'Z' (UTC wherever the device is), and a
+            // local time without a zone
             assertEquals(1704164645123L, gson.fromJson("\"2024-01-02T03:04:05.123Z\"", Date.class).getTime());
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
             assertEquals(1704164645000L, gson.fromJson("\"2024-01-02T03:04:05\"", Date.class).getTime());
         } finally {
             TimeZone.setDefault(zone);
