@@ -307,6 +307,7 @@ class BeaconsTrackingController {
         // The collecting job is cancelled before beaconsConfig is nulled, because processBeacons
         // dereferences it with !!.
         processBeaconsJob?.cancel(CancellationException("prepareToStop"))
+        runBlocking { processBeaconsJob?.join() }
         skyresponseTimer?.cancel()
         beaconProvider.stop()
         beaconsConfig = null
