@@ -35,8 +35,12 @@ class UpdateBeaconSettingsCommand constructor(context: Context, intent: Intent) 
                             .build()
 
                     val response = client.newCall(request).execute()
-                    // The body is read without checking the HTTP status, so an error page is
-                    // parsed as config too.
+                    // The body is read only after a successful HTTP status; any other status is
+                    // reported as an IO failure.
+                    if (!response.isSuccessful) {
+                        response.close()
+                        throw IOException("unexpected HTTP status " + response.code)
+                    }
                     val json = response.body!!.string()
                     // Parsing first means JSON that Gson rejects is never saved; JSON it accepts
                     // is saved exactly as received.
