@@ -26,6 +26,8 @@ public class DosellConnectTest extends DosellAppTest {
 
     @Test
     public void connectWithTheCaregiverTokenOpensTheMenuOfAConfiguredDispenser() {
+        // As the app writes it at 23:30 UTC: in Stockholm that is already the next day.
+        dosell.birthdaySeconds = -592_704_000 + 23 * 3600 + 30 * 60;
         DosellMenuActivity menu = connect(DosellMenuActivity.class);
         waitUntil("the patient", () -> text(menu, R.id.textViewUsername).length() > 0);
         assertEquals("Greta Holm", text(menu, R.id.textViewUsername));

@@ -30,7 +30,8 @@ public class DosellInfoMapper {
     private DateFormat currentTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
     public DosellInfoMapper() {
-
+        // The dispenser keeps the date of birth as a UTC day, so it is shown and read in UTC.
+        dateBirthDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**
@@ -134,8 +135,7 @@ public class DosellInfoMapper {
     }
 
     /**
-     * Builds the instant in UTC but formats it in the default zone, so the printed day can differ
-     * from the given day when the current time of day crosses midnight in the local zone.
+     * Builds and formats the instant in UTC, so the printed day is the given day.
      */
     public String getDateOfBirthday(int year, int month, int day) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -147,7 +147,7 @@ public class DosellInfoMapper {
     }
 
     /**
-     * Formats in the default zone, so a value stored as a UTC instant may show a neighbouring day.
+     * Formats in UTC, the zone the date of birth is stored in.
      */
     private String getDateOfBirthday(long valueInMs) {
         Date date = new Date(valueInMs);
@@ -155,7 +155,7 @@ public class DosellInfoMapper {
     }
 
     /**
-     * Parses "yyyy-MM-dd" as local midnight. On a parse failure date stays null and the return
+     * Parses "yyyy-MM-dd" as UTC midnight. On a parse failure date stays null and the return
      * throws NullPointerException after the stack trace is printed.
      */
     private long getDateOfBirthday(String value) {
