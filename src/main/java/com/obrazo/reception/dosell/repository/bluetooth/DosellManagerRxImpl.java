@@ -313,6 +313,7 @@ public class DosellManagerRxImpl implements DosellManager {
     private void disposeConnect() {
         LOG.trace("disposeConnect");
         connectionAndServicesDisposable = null;
+        connectionAndServicesObservable = Observable.empty();
         bleDevice = null;
         scanDisposable = null;
     }
