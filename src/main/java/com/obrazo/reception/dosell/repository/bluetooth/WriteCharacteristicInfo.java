@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -17,12 +18,13 @@ public final class WriteCharacteristicInfo {
     private byte[] value;
 
     /**
-     * Only stringValue is set here, so getValue returns null for this instance.
+     * Keeps the string and its UTF-8 bytes, which getValue returns.
      */
     public WriteCharacteristicInfo(@NonNull UUID serviceUUID, @NonNull UUID characteristicUUID, @NonNull String value) {
         this.serviceUUID = serviceUUID;
         this.characteristicUUID = characteristicUUID;
         this.stringValue = value;
+        this.value = value.getBytes(StandardCharsets.UTF_8);
     }
 
     /**
@@ -88,8 +90,8 @@ public final class WriteCharacteristicInfo {
 
     @Override
     public int hashCode() {
-        // A string-built instance hashes by its string and a byte-built one by its bytes, matching
-        // the branches of equals.
+        // Hashes by the bytes when present, else by the string, so instances equal under equals
+        // hash alike.
         int result = serviceUUID.hashCode();
         result = 31 * result + characteristicUUID.hashCode();
         if (value != null) {
