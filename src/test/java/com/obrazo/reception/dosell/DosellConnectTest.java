@@ -41,8 +41,12 @@ public class DosellConnectTest extends DosellAppTest {
         dosell.birthdaySeconds = 0;
         ConfigDosellActivity config = connect(ConfigDosellActivity.class);
         waitUntil("the patient form", () -> fragmentIn(config, InitialConfigDosellFragment.class) != null);
+        // A picker opened and cancelled leaves the date of birth unset, so the form can't be applied.
+        config.findViewById(R.id.editDateOfBirth).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ((EditText) config.findViewById(R.id.editFirstName)).setText("Maja");
         ((EditText) config.findViewById(R.id.editLastName)).setText("Ek");
+        assertFalse(shadowOf(config).getOptionsMenu().findItem(R.id.menu_apply_configure).isEnabled());
         config.findViewById(R.id.editDateOfBirth).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1940, 0, 31);

@@ -55,14 +55,20 @@ public class InitialConfigDosellPresenter<S extends InitialConfigDosellContract.
     public void selectDateOfBirth() {
         if (this.isViewAttached()) {
             // A year of 0 means no date was chosen yet, so the picker opens on today's date
-            // instead of year 0.
-            if (this.getViewState().getYear() == 0) {
-                initDefaultViewStateValues();
+            // instead of year 0. The view state keeps 0 until a date is set.
+            int year = this.getViewState().getYear();
+            int month = this.getViewState().getMonth();
+            int day = this.getViewState().getDay();
+            if (year == 0) {
+                Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+                year = calendar.get(Calendar.YEAR);
+                month = calendar.get(Calendar.MONTH);
+                day = calendar.get(Calendar.DAY_OF_MONTH);
             }
             this.getView().showDateOfBirthPicker(
-                    this.getViewState().getYear(),
-                    this.getViewState().getMonth(),
-                    this.getViewState().getDay()
+                    year,
+                    month,
+                    day
             );
         }
     }
@@ -113,17 +119,6 @@ public class InitialConfigDosellPresenter<S extends InitialConfigDosellContract.
         if (this.isViewAttached()) {
             this.getView().updateStateOfApplyConfigButton(this.isDataValid());
         }
-    }
-
-    /**
-     * Month comes from Calendar.MONTH, which is zero based (January is 0); the mapper receives
-     * that same value later.
-     */
-    private void initDefaultViewStateValues() {
-        Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-        this.getViewState().setYear(calendar.get(Calendar.YEAR));
-        this.getViewState().setMonth(calendar.get(Calendar.MONTH));
-        this.getViewState().setDay(calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     /**
