@@ -25,7 +25,10 @@ public class DtmfCommand implements Parcelable {
      * Simple has no no-argument constructor to use here, so it builds instances through this
      * constructor's parameters.
      */
-    public DtmfCommand(String translationKey, String dtmf, String keyBinding, String commandType) {
+    public DtmfCommand(@Element(required = false, name = "translationkey") String translationKey,
+                       @Element(required = false, name = "dtmf") String dtmf,
+                       @Element(required = false, name = "keybinding") String keyBinding,
+                       @Element(required = false, name = "commandtype") String commandType) {
         this.translationKey = translationKey;
         this.dtmf = dtmf;
         this.keyBinding = keyBinding;
