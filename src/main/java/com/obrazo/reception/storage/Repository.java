@@ -70,6 +70,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
@@ -119,9 +120,9 @@ public class Repository {
                     // An unchanged existing group is skipped, which avoids a write. The
                     // usingPlanningView comparison uses == on the returned values and requires the
                     // stored value to be non-null, so a stored null always forces an update.
-                    if (!isNew && respondentGroup.getForced().equals(centralRespondentGroup.isForced())
+                    if (!isNew && Objects.equals(respondentGroup.getForced(), centralRespondentGroup.isForced())
                             && TextUtils.equals(respondentGroup.getDescription(), centralRespondentGroup.getDescription())
-                            && respondentGroup.getSelected().equals(centralRespondentGroup.isSelected())
+                            && Objects.equals(respondentGroup.getSelected(), centralRespondentGroup.isSelected())
                             && respondentGroup.getActiveRespondents().equals(centralRespondentGroup.getActiveRespondents())
                             && respondentGroup.getTotalRespondents().equals(centralRespondentGroup.getTotalRespondents())
                             && respondentGroup.getUsingPlanningView() != null && respondentGroup.getUsingPlanningView() == centralRespondentGroup.getUsingPlanningView()
@@ -192,9 +193,9 @@ public class Repository {
                         isNew = true;
                     }
 
-                    if (!isNew && respondentGroup.getForced().equals(respondentGroupToSave.isForced())
+                    if (!isNew && Objects.equals(respondentGroup.getForced(), respondentGroupToSave.isForced())
                             && TextUtils.equals(respondentGroup.getDescription(), respondentGroupToSave.getDescription())
-                            && respondentGroup.getSelected().equals(respondentGroupToSave.isSelected())
+                            && Objects.equals(respondentGroup.getSelected(), respondentGroupToSave.isSelected())
                             && respondentGroup.getActiveRespondents().equals(respondentGroupToSave.getActiveRespondents())
                             && respondentGroup.getTotalRespondents().equals(respondentGroupToSave.getTotalRespondents()))
                         continue;
