@@ -951,10 +951,12 @@ public class UserSettings {
     }
 
     /**
-     * Reads preferences directly, without the lazy initialisation the other per-user getters do.
-     * Before any user file is opened, preferences is null here.
+     * Opens the user file lazily, like the other per-user getters, before reading preferences.
      */
     public BeaconsConfig getBeaconsConfig(){
+        if (preferences == null) {
+            initUserPreferences();
+        }
         String json = preferences.getString(KEY_BEACONS_CONFIG, null);
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
