@@ -194,10 +194,13 @@ public class TwilioNotificationService extends Service {
 
     /**
      * Takes the pending DTMF commands from the controller; they are removed from it once read, so
-     * a later call gets whatever has arrived since.
+     * a later call gets whatever has arrived since. The last commands read are kept for rebuilds.
      */
     private void updateCallOverlayByDtmfCommands() {
-        dtmfCommands = twilioController.consumeDtmfCommands();
+        List<CentralDtmfCommand> consumed = twilioController.consumeDtmfCommands();
+        if (consumed != null) {
+            dtmfCommands = consumed;
+        }
         if (dtmfCommands != null) {
             LOG.trace("updateCallOverlayByDtmfCommands, action:" + action + ", dtmfCommands.size():" + dtmfCommands.size() + "dtmfCommands:" + dtmfCommands);
         } else {
