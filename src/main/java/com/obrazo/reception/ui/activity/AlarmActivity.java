@@ -391,7 +391,7 @@ public class AlarmActivity extends BaseNFCActivity {
         } else if (busEvent instanceof IDetails) {
             onDetailsOpened((IDetails) busEvent);
         } else if (busEvent instanceof AlarmPressedEvent) {
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStackImmediate();
             showUserDetails();
         } else if (busEvent instanceof RespondedPressedEvent) {
             String respondentId = ((RespondedPressedEvent) busEvent).getRespondedId();
