@@ -84,7 +84,7 @@ public class CameraCareActivity extends BaseNFCActivity {
 
         // HLS or WebM takes precedence over MJPEG: ExoPlayer is chosen whenever either of those
         // paths is non-empty, even if an MJPEG path is also present. If all three are empty no
-        // strategy is assigned and the later initializePlayer call fails on null.
+        // strategy is assigned and no player is initialized.
         if (!TextUtils.isEmpty(cameraCare.getHlsPath()) || !TextUtils.isEmpty(cameraCare.getWebmPath())) {
             cameraCareStrategy = new ExoPlayerCameraCareStrategy(cameraCare, playerTrackView, errorView,
                     controlsLayout);
@@ -109,7 +109,9 @@ public class CameraCareActivity extends BaseNFCActivity {
         initCommands();
         initPresets();
 
-        cameraCareStrategy.initializePlayer(this, cameraView, progressBarColor);
+        if (cameraCareStrategy != null) {
+            cameraCareStrategy.initializePlayer(this, cameraView, progressBarColor);
+        }
     }
 
     @Override
@@ -121,9 +123,10 @@ public class CameraCareActivity extends BaseNFCActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Releases the player resources held by the strategy. This assumes a strategy was created
-        // in onCreate.
-        cameraCareStrategy.clear();
+        // Releases the player resources held by the strategy, if one was created in onCreate.
+        if (cameraCareStrategy != null) {
+            cameraCareStrategy.clear();
+        }
     }
 
     @Override
