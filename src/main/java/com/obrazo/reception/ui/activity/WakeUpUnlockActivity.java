@@ -28,6 +28,8 @@ public class WakeUpUnlockActivity extends AppCompatActivity {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
+    private KeyguardManager.KeyguardLock mKeyguardLock;
+
     public static void startSelf(Context context) {
         Intent intent = new Intent(context, WakeUpUnlockActivity.class);
         // NEW_TASK is needed because callers may pass a non-activity context such as a service.
@@ -57,7 +59,9 @@ public class WakeUpUnlockActivity extends AppCompatActivity {
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
             keyguardManager.requestDismissKeyguard(this, null);
         } else {
-            KeyguardManager.KeyguardLock mKeyguardLock = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("SkyresponseKeyguardLock");
+            if (mKeyguardLock == null) {
+                mKeyguardLock = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("SkyresponseKeyguardLock");
+            }
             mKeyguardLock.disableKeyguard();
         }
 
@@ -117,6 +121,10 @@ public class WakeUpUnlockActivity extends AppCompatActivity {
         super.onDestroy();
         // Removes the pending delayed finish so it cannot run after the activity is destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+            mKeyguardLock = null;
+        }
         LOG.trace("onDestroy, this:" + this);
     }
 
