@@ -62,29 +62,31 @@ public class AlarmsRecyclerAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         Alarm alarm = getItem(position);
         // The returned type selects the layout in onCreateViewHolder: 0 is the layout with
-        // respondent initials, 1 is the plain one. Any category not listed, including
-        // AlarmAssigned, gets type 1.
+        // respondent initials, 1 is the plain one, and 2 and 3 are their scheduled variants used
+        // while planning display is on. Any category not listed, including AlarmAssigned, gets
+        // the plain type.
         switch (AlarmCategory.fromInteger(alarm.getCategory())) {
             case AlarmResponded:
             case AlarmDeactivated:
             case AlarmMyResponsibility:
-                return 0;
+                return isShowingPlanningAlarmsEnabled ? 2 : 0;
             case AlarmAssigned:
             case AlarmNotResponded:
             default:
-                return 1;
+                return isShowingPlanningAlarmsEnabled ? 3 : 1;
         }
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Only view types 0 and 1 inflate a layout. Any other value leaves view null and the
+        // Only view types 0 to 3 inflate a layout. Any other value leaves view null and the
         // ViewHolder constructor fails on it.
         View view = null;
         switch (viewType) {
             case 0:
-                if (isShowingPlanningAlarmsEnabled) {
+            case 2:
+                if (viewType == 2) {
                     view = LayoutInflater.from(context).inflate(R.layout.item_alarm_scheduled_with_responded_initial, parent, false);
 
                 } else {
@@ -93,7 +95,8 @@ public class AlarmsRecyclerAdapter extends RecyclerView.Adapter {
                 break;
 
             case 1:
-                if (isShowingPlanningAlarmsEnabled) {
+            case 3:
+                if (viewType == 3) {
                     view = LayoutInflater.from(context).inflate(R.layout.item_alarm_scheduled, parent, false);
                 } else {
                     view = LayoutInflater.from(context).inflate(R.layout.item_alarm, parent, false);
@@ -104,9 +107,8 @@ public class AlarmsRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The flag selects the layouts with or without scheduling, but notifyDataSetChanged does not
-     * recreate existing holders. Recycled rows may still use the layout inflated under the old
-     * value.
+     * The flag selects the layouts with or without scheduling. It is part of the view type, so
+     * after notifyDataSetChanged rows are bound to holders inflated with the matching layout.
      */
     public void setShowingPlanningAlarmsEnabled(boolean showingPlanningAlarmsEnabled) {
         isShowingPlanningAlarmsEnabled = showingPlanningAlarmsEnabled;
@@ -243,8 +245,8 @@ public class AlarmsRecyclerAdapter extends RecyclerView.Adapter {
         }
 
         // This runs only when the layout has textViewInitialsOfRespondent, which is found by id
-        // and may be null. The same categories use view type 0 in getItemViewType, so the type
-        // mapping and this check must be kept in step.
+        // and may be null. The same categories use view type 0 or 2 in getItemViewType, so the
+        // type mapping and this check must be kept in step.
         if (alarmCategory == AlarmCategory.AlarmResponded || alarmCategory == AlarmCategory.AlarmDeactivated || alarmCategory == AlarmCategory.AlarmMyResponsibility) {
             if (itemHolder.textViewInitialsOfRespondent != null) {
                 // An empty respondent id hides and disables the right-hand area, so the click
