@@ -161,6 +161,7 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
         // Rows are recycled, so every setting that some style changes is put back to its default
         // here. Without this, a reused row would keep a button, thumbnail, hidden label or content
         // description from its earlier entry.
+        Glide.clear(viewHolder.imageThumbView);
         viewHolder.imageButtonAction.setContentDescription(null);
         viewHolder.imageButtonAction.setVisibility(View.GONE);
         viewHolder.textViewValue.setContentDescription(null);
@@ -369,7 +370,7 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
                     IDetails d = getItem(pos);
                     LOG.trace("open place link:" + d.getData());
                     // data holds "latitude;longitude"
-                    String[] coordinates = d.getData().split(";");
+                    String[] coordinates = TextUtils.isEmpty(d.getData()) ? null : d.getData().split(";");
                     if (coordinates != null && coordinates.length == 2) {
                         // The geo URI uses 0,0 with a query, so the map app searches for the
                         // point. For example, "55.6;12.5" becomes "geo:0,0?q=55.6,12.5".
@@ -572,17 +573,9 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
             // why the centring rule is undone at the top of the bind.
             viewHolder.textViewLabel.setVisibility(View.GONE);
             ((RelativeLayout.LayoutParams)viewHolder.textViewValue.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
-            int number = 0;
-            // Values that are not all digits, or that overflow an int, stay 0. A count of 0 shows
-            // the edit icon and any other count shows the list icon. For example, "3" gives the
-            // list icon.
-            if (!TextUtils.isEmpty(details.getValue()) && TextUtils.isDigitsOnly(details.getValue())) {
-                try {
-                    number = Integer.parseInt(details.getValue());
-                } catch (NumberFormatException e) {
-                    LOG.trace("parse exception for " + details.getValue(), e);
-                }
-            }
+            // A count of 0 shows the edit icon and any other count shows the list icon. For
+            // example, "3" gives the list icon.
+            int number = parseNoteCount(details.getValue());
 
             viewHolder.imageButtonAction.setImageResource(number == 0 ? R.drawable.ic_mode_edit_white : R.drawable.ic_list_white);
             viewHolder.textViewValue.setText(String.format("%s (%s)", details.getLabel(), details.getValue()));
@@ -594,7 +587,7 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
                     IDetails d = getItem(pos);
                     FragmentTransaction ft = fragmentManager.beginTransaction();
                     // The second argument is true when the note count is 0.
-                    ft.replace(R.id.content_frame, UserNotesFragment.newInstance(alarmId, Integer.parseInt(d.getValue()) == 0, d.getNoteType()), UserNotesFragment.class.getName()).addToBackStack(null);
+                    ft.replace(R.id.content_frame, UserNotesFragment.newInstance(alarmId, parseNoteCount(d.getValue()) == 0, d.getNoteType()), UserNotesFragment.class.getName()).addToBackStack(null);
                     ft.commit();
                 }
             });
@@ -627,6 +620,20 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
         // The white tint is applied on every bind, whatever the style, so all action icons are
         // drawn white.
         viewHolder.imageButtonAction.setColorFilter(0xFFFFFFFF);
+    }
+
+    /**
+     * Values that are not all digits, or that overflow an int, count as 0.
+     */
+    private int parseNoteCount(String value) {
+        if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
+            try {
+                return Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                LOG.trace("parse exception for " + value, e);
+            }
+        }
+        return 0;
     }
 
     private void showVLCInstallDialog() {
