@@ -40,6 +40,7 @@ public class WebViewCameraCareStrategy extends AbstractCameraCareStrategy {
     private WebView webView;
     private ImageView imgPlayOff;
     private ProgressBar progressBarVideo;
+    private boolean attemptFailed;
 
     public WebViewCameraCareStrategy(CentralCameraViewResponse cameraCare, ViewGroup playerTrackView, TextView textViewErrorMessage, ViewGroup controlsLayout) {
         super(cameraCare, playerTrackView, textViewErrorMessage, controlsLayout);
@@ -83,19 +84,22 @@ public class WebViewCameraCareStrategy extends AbstractCameraCareStrategy {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 LOG.trace("onPageStarted");
-                // Page start is treated as the stream being up: the watchdog is cancelled and the
-                // retry counter reset.
+                // Page start is treated as the stream being up: the watchdog is cancelled; the
+                // retry counter is reset once the page finishes without an error.
                 watchDogVideoStreamHandler.removeCallbacksAndMessages(null);
                 textViewErrorMessage.setVisibility(View.GONE);
                 progressBarVideo.setVisibility(View.GONE);
                 controlsLayout.setVisibility(View.VISIBLE);
-                countAttemptsOfRetryPlaying = 0;
+                attemptFailed = false;
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 LOG.trace("onPageFinished");
+                if (!attemptFailed) {
+                    countAttemptsOfRetryPlaying = 0;
+                }
             }
 
             @Override
@@ -115,7 +119,9 @@ public class WebViewCameraCareStrategy extends AbstractCameraCareStrategy {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 LOG.trace("onReceivedHttpError, error:" + errorResponse);
                 super.onReceivedHttpError(view, request, errorResponse);
-                handleError();
+                if (request.isForMainFrame()) {
+                    handleError();
+                }
             }
 
             @Override
@@ -200,6 +206,7 @@ public class WebViewCameraCareStrategy extends AbstractCameraCareStrategy {
 
     private void handleError() {
         LOG.trace("handleError");
+        attemptFailed = true;
         controlsLayout.setVisibility(View.GONE);
         watchDogVideoStreamHandler.removeCallbacksAndMessages(null);
         progressBarVideo.setVisibility(View.GONE);
