@@ -111,7 +111,7 @@ public class IconButton extends AppCompatButton {
     @Override
     protected void onDraw(Canvas canvas) {
         //Reset color filter
-        if (mColorFilter != null) {
+        if (mColorFilter != null && mPaint != null) {
             mPaint.setColorFilter(null);
         }
 
