@@ -58,7 +58,7 @@ class ScanningBeaconDialogFragment : BaseDialogFragment(), BeaconController.OnBe
             }
             // Scanning starts only when every requested permission was granted and no report is
             // already pending, so a pending report is never followed by a second scan.
-            if (isGranted.values.reduce { acc, granted -> acc and granted } && requestId == -1L) {
+            if (isGranted.isNotEmpty() && isGranted.values.all { it } && requestId == -1L) {
                 beaconController!!.startScan(500, BeaconController.TIME_SCAN_AGRESSIVE)
             }
         }
