@@ -92,10 +92,12 @@ public class AlarmsTabsFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // viewPager is set in onActivityCreated. This assumes state is saved only after that call
-        // has run.
-        LOG.trace("onSaveInstanceState,current item:" + viewPager.getCurrentItem());
-        outState.putInt(TAB_SELECTED, viewPager.getCurrentItem());
+        // viewPager is set in onActivityCreated. It is still null if the view was never created,
+        // so no tab index is saved then.
+        if (viewPager != null) {
+            LOG.trace("onSaveInstanceState,current item:" + viewPager.getCurrentItem());
+            outState.putInt(TAB_SELECTED, viewPager.getCurrentItem());
+        }
     }
 
     @Override
