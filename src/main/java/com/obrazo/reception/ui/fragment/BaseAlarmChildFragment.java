@@ -79,7 +79,7 @@ public class BaseAlarmChildFragment extends BaseServerControllerFragment impleme
     private TimePickerDialog timePickerDialog;
 
     /* Формат преобразования даты в строку */
-    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     /**
      * Обрабатывает нажатие на кнопку с командой
