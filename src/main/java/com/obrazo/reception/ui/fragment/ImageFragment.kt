@@ -93,6 +93,13 @@ class ImageFragment: BaseServerControllerFragment(), ErrorDialogFragment.OnError
         attacher!!.update()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The request is scoped to the activity, so it is cleared here to keep its callbacks off
+        // this fragment once it is gone.
+        Glide.clear(imageView)
+    }
+
     override fun initServerControllers(savedInstanceState: Bundle?) {
         // Controller id 0 must match the getServerController(0) lookups above. Its progress
         // callbacks are empty because this fragment's own progress wheel covers loading.
