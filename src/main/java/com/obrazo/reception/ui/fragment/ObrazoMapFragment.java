@@ -504,7 +504,7 @@ public class ObrazoMapFragment extends SupportMapFragment implements LocationLis
                     alarmMarkerId = markerAlarm.getId();
                     markers.add(markerAlarm);
                 }
-            } else if (respondent != null && respondent.getLatitude() != null && !TextUtils.equals(userSettings.getUsername(), respondent.getUsername())) {
+            } else if (respondent != null && respondent.getLatitude() != null && respondent.getLongitude() != null && !TextUtils.equals(userSettings.getUsername(), respondent.getUsername())) {
                 MarkerOptions markerOptionsRespondent = new MarkerOptions().position(new LatLng(respondent.getLatitude(), respondent.getLongitude()));
                 markerOptionsRespondent.icon(BitmapDescriptorFactory.fromBitmap(MapUtils.
                         getBitmapMarker(getLifecycleActivity(), R.drawable.ic_map_other_responded, getFirstWord(BusinessLogicRules.getRespondentDisplayName(respondent)), ContextCompat.getColor(getContext(), R.color.map_responded_user_color))));
