@@ -173,7 +173,7 @@ public class OtherRespondentFragments extends BaseServerControllerFragment {
         // server reply arrives.
         disposables.add(loaderSubject
                 .startWith(true)
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap((Function<Boolean, Observable<DataHolder>>) aBoolean -> Observable.just(loadRespondentGroupsFromDb()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoadFinished, throwable -> {
