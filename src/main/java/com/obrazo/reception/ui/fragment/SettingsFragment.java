@@ -231,7 +231,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Messag
                 checkBoxPreference.setEnabled(false);
             // Boolean.parseBoolean gives true only for "true" in any case; null or other text
             // gives false.
-            checkBoxPreference.setDefaultValue(Boolean.parseBoolean(alarmListTypeAppSetting.getDefaultValue()));
+            boolean serverDefaultValue = Boolean.parseBoolean(alarmListTypeAppSetting.getDefaultValue());
+            checkBoxPreference.setDefaultValue(serverDefaultValue);
+            // The preference has already loaded its value, so the server default is applied
+            // directly when the user cannot change it or nothing has been stored yet.
+            if (!alarmListTypeAppSetting.isModify() || !getPreferenceManager().getSharedPreferences().contains(preferenceKey))
+                checkBoxPreference.setChecked(serverDefaultValue);
         }
     }
 
