@@ -118,7 +118,7 @@ public class UserNotesFragment extends BaseServerControllerFragment implements I
             // The views and adapter are created only when the alarm exists. onResume and onStart
             // later use adapterUserNotes, swipeRefreshLayout and fabAddNote without null checks.
             initViews();
-            if (showAddUserNoteAtOnce) {
+            if (showAddUserNoteAtOnce && savedInstanceState == null) {
                 // A click listener is set here before the click is simulated, because onStart,
                 // which sets the usual listener, has not run yet.
                 fabAddNote.setOnClickListener(v -> showAddUserNoteDialog());
