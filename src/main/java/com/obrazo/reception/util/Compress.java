@@ -50,6 +50,7 @@ public class Compress {
 
         for (int i = 0; i < files.size(); i++) {
             BufferedInputStream origin = null;
+            boolean writing = false;
             try {
                 String path = this.files.get(i);
                 // Null paths are skipped. A file that cannot be opened or read is logged and left
@@ -68,7 +69,9 @@ public class Compress {
                     int count;
 
                     while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                        writing = true;
                         out.write(data, 0, count);
+                        writing = false;
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -77,6 +80,14 @@ public class Compress {
             } catch (IOException e) {
                 e.printStackTrace();
                 LOG.trace("io exception in during of zipping", e);
+                if (writing) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                    new File(temp).delete();
+                    throw e;
+                }
             } finally {
                 if (origin != null) {
                     try {
@@ -96,9 +107,12 @@ public class Compress {
         encrypter.init(password, 0);
         // Only failures here, in opening the temporary file or in closing it reach the caller as
         // IOException.
-        AesZipFileEncrypter.zipAndEncryptAll(new File(temp), new File(zipFile), password, encrypter);
-        //Remove temp
-        new File(temp).delete();
+        try {
+            AesZipFileEncrypter.zipAndEncryptAll(new File(temp), new File(zipFile), password, encrypter);
+        } finally {
+            //Remove temp
+            new File(temp).delete();
+        }
 
     }
 
