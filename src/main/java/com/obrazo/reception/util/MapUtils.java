@@ -97,11 +97,12 @@ public class MapUtils {
             finalBitmap = Bitmap.createBitmap(tmpBitmapWidth, tmpBitmapHeight, conf);
             //Obtain a Canvas object from it
             Canvas canvas = new Canvas(finalBitmap);
-            // Rotation is in degrees about the canvas origin at the top left, not about the icon
-            // center. restore() below keeps the text upright.
+            // Rotation is in degrees about the icon center. restore() below keeps the text upright.
             canvas.save();
             //Rotate according to rotation information
-            canvas.rotate(rotation);
+            canvas.rotate(rotation,
+                    ((tmpBitmapWidth - bitmapMarker.getWidth()) / 2) + bitmapMarker.getWidth() / 2f,
+                    bitmapMarker.getHeight() / 2f);
             //Draw the image bitmap into the cavas
             canvas.drawBitmap(bitmapMarker, ((tmpBitmapWidth - bitmapMarker.getWidth()) / 2), 0, textMarkerPaint);
             canvas.restore();
