@@ -3,6 +3,7 @@ package com.welrirel.mvp_template;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -40,8 +41,9 @@ public abstract class MVPBaseActivity<V extends MVPBaseContract.View, S extends 
 
         // Restoring happens before onPresenterCreated, so a fresh presenter after process death
         // sees the restored state first.
-        if (savedInstanceState != null) {
-            presenter.restoreViewState(initViewState(createViewState(), savedInstanceState));
+        S restoredViewState = savedInstanceState != null ? createViewState() : null;
+        if (restoredViewState != null) {
+            presenter.restoreViewState(initViewState(restoredViewState, savedInstanceState));
         }
 
         if (needOnCreatePresenter) {
@@ -129,7 +131,7 @@ public abstract class MVPBaseActivity<V extends MVPBaseContract.View, S extends 
             final ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
             // if content view is not null and has children
             if (decorView != null && decorView.getChildCount() > 0) {
-                final ViewGroup firstChild = (ViewGroup) decorView.getChildAt(0);
+                final View firstChild = decorView.getChildAt(0);
                 // if first child is not null
                 if (firstChild != null) {
                     // after onPause call, cancel pending input events of the content's first child if api version >= 19
