@@ -37,8 +37,9 @@ public abstract class MVPBaseFragment<V extends MVPBaseContract.View, S extends 
         presenter = (P) presenterViewModel.getPresenter();
 
         // State is restored before onPresenterCreated, which runs only for a new presenter.
-        if (savedInstanceState != null) {
-            presenter.restoreViewState(initViewState(createViewState(), savedInstanceState));
+        S restoredViewState = savedInstanceState != null ? createViewState() : null;
+        if (restoredViewState != null) {
+            presenter.restoreViewState(initViewState(restoredViewState, savedInstanceState));
         }
 
         if (needOnCreatePresenter) {
