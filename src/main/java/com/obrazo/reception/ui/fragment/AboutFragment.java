@@ -216,17 +216,17 @@ public class AboutFragment extends BaseServerControllerFragment implements
     }
 
     @Override
-    public void onServiceResult(long resultCode, Intent data, int requestId, Bundle bundle,
-                                long errorCode)
+    public void onServiceResult(long requestId, Intent requestIntent, int resultCode,
+                                Bundle resultData, long nestedRequestId)
     {
-        super.onServiceResult(resultCode, data, requestId, bundle, errorCode);
+        super.onServiceResult(requestId, requestIntent, resultCode, resultData, nestedRequestId);
 
         // The result is used only if it belongs to this controller's current request and to the
         // report command.
-        if (resultCode == getServerController(0).getRequestId() &&
-                TextUtils.equals(data.getAction(), ReportProblemCommand.class.getName()))
+        if (requestId == getServerController(0).getRequestId() &&
+                TextUtils.equals(requestIntent.getAction(), ReportProblemCommand.class.getName()))
         {
-            switch(requestId)
+            switch(resultCode)
             {
                 // On -1 the no-connection case gets its own message, and other failures get the
                 // general reporting error.

@@ -211,17 +211,17 @@ public class AlarmAssignedChildFragment extends BaseAlarmChildFragment implement
     }
 
     @Override
-    public void onServiceResult(long resultCode, Intent data, int requestId,
-                                Bundle bundle, long errorCode)
+    public void onServiceResult(long requestId, Intent requestIntent, int resultCode,
+                                Bundle resultData, long nestedRequestId)
     {
-        super.onServiceResult(resultCode, data, requestId, bundle, errorCode);
+        super.onServiceResult(requestId, requestIntent, resultCode, resultData, nestedRequestId);
         // Matched against the last controller's request id while results come through controller
         // 0, so this relies on both being the same controller.
-        if (TextUtils.equals(CallRespondentAnswerCommand.class.getName(), data.getAction()) &&
-                (getLastServerController().getRequestId() == resultCode))
+        if (TextUtils.equals(CallRespondentAnswerCommand.class.getName(), requestIntent.getAction()) &&
+                (getLastServerController().getRequestId() == requestId))
         {
             getServerController(0).endRequest();
-            switch (requestId)
+            switch (resultCode)
             {
                 case 0:
                     // A positive reply reopens the alarm, otherwise the activity is closed
@@ -238,7 +238,7 @@ public class AlarmAssignedChildFragment extends BaseAlarmChildFragment implement
                     }
                     break;
                 case -1:
-                    getServerController(0).handleServerError(bundle, getString(R.string.failure_send_reply_error_code),
+                    getServerController(0).handleServerError(resultData, getString(R.string.failure_send_reply_error_code),
                             getString(R.string.failure_send_reply), getString(R.string.failure_parse_send_reply),
                             getString(R.string.failure_storage_send_reply));
                     break;

@@ -225,22 +225,22 @@ public class AlarmDeactivatedChildFragment extends BaseAlarmChildFragment implem
     }
 
     @Override
-    public void onServiceResult(long resultCode, Intent data, int requestId,
-                                Bundle bundle, long errorCode)
+    public void onServiceResult(long requestId, Intent requestIntent, int resultCode,
+                                Bundle resultData, long nestedRequestId)
     {
-        super.onServiceResult(resultCode, data, requestId, bundle, errorCode);
+        super.onServiceResult(requestId, requestIntent, resultCode, resultData, nestedRequestId);
         // Unlike the assigned fragment, the request id is not checked here, so any register-action
         // result ends controller 0's request.
-        if (TextUtils.equals(RegisterActionCommand.class.getName(), data.getAction()))
+        if (TextUtils.equals(RegisterActionCommand.class.getName(), requestIntent.getAction()))
         {
             getServerController(0).endRequest();
-            switch (requestId)
+            switch (resultCode)
             {
                 // A success needs no handling beyond ending the request.
                 case 0:
                     break;
                 case -1:
-                    getServerController(0).handleServerError(bundle, getString(R.string.failure_register_action_error_code),
+                    getServerController(0).handleServerError(resultData, getString(R.string.failure_register_action_error_code),
                             getString(R.string.failure_register_action), getString(R.string.failure_parse_register_action),
                             getString(R.string.failure_storage_register_action));
                     break;
