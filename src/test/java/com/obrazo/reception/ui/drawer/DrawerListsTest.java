@@ -231,7 +231,9 @@ public class DrawerListsTest extends AppTestCase {
         openDrawerItem(main, main.getString(R.string.drawer_item_my_groups));
         SelectRespondentGroupFragment screen = fragmentIn(main, SelectRespondentGroupFragment.class);
         RecyclerView groups = screen.requireView().findViewById(R.id.groupsRecyclerView);
-        waitUntil("the groups", () -> groups.getAdapter().getItemCount() == 3);
+        // the stored groups show at once; the press counts once the refresh from the server is in
+        waitUntil("the groups", () -> groups.getAdapter().getItemCount() == 3
+                && !screen.getServerController(0).isRequestExecuting());
         layOut(groups);
         for (int i = 0; i < groups.getChildCount(); i++) {
             TextView group = groups.getChildAt(i).findViewById(R.id.checkboxGroupName);
