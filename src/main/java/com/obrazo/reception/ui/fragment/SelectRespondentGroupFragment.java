@@ -229,30 +229,30 @@ public class SelectRespondentGroupFragment extends BaseServerControllerFragment 
     }
 
     @Override
-    public void onServiceResult(long requestId, Intent intent, int resultCode, Bundle bundle, long operationTime) {
-        super.onServiceResult(requestId, intent, resultCode, bundle, operationTime);
+    public void onServiceResult(long requestId, Intent intent, int resultCode, Bundle bundle, long nestedRequestId) {
+        super.onServiceResult(requestId, intent, resultCode, bundle, nestedRequestId);
         // Results from other requests are ignored; only the id currently tracked by controller 0
         // is handled, which is why every step of the chain updates that id.
         if (getServerController(0).getRequestId() != requestId) {
             return;
         }
         if (TextUtils.equals(SetRespondentGroupsCommand.class.getName(), intent.getAction())) {
-            onLoginInGroupsResult(resultCode, bundle, operationTime);
+            onLoginInGroupsResult(resultCode, bundle, nestedRequestId);
         } else if (TextUtils.equals(GetResponseCenterMenuCommand.class.getName(), intent.getAction())) {
-            onGetResponseCenterMenuResult(resultCode, bundle, operationTime);
+            onGetResponseCenterMenuResult(resultCode, bundle, nestedRequestId);
         } else if (TextUtils.equals(GetResourcesCommand.class.getName(), intent.getAction())) {
-            onGetResourcesResult(resultCode, bundle, operationTime);
+            onGetResourcesResult(resultCode, bundle, nestedRequestId);
         } else if (TextUtils.equals(GetObjectsCommand.class.getName(), intent.getAction())) {
-            onGetObjectsResult(resultCode, bundle, operationTime);
+            onGetObjectsResult(resultCode, bundle, nestedRequestId);
         } else if (TextUtils.equals(GetRespondentGroupsCommand.class.getName(), intent.getAction())) {
-            onGetRespondentGroupsResult(resultCode, bundle, operationTime);
+            onGetRespondentGroupsResult(resultCode, bundle, nestedRequestId);
         } else if (TextUtils.equals(GetMyDetailsCommand.class.getName(), intent.getAction())) {
-            onGetMyDetailsResult(resultCode, bundle, operationTime);
+            onGetMyDetailsResult(resultCode, bundle, nestedRequestId);
         }
     }
 
     // получение групп
-    private void onGetRespondentGroupsResult(int resultCode, Bundle bundle, long operationTime) {
+    private void onGetRespondentGroupsResult(int resultCode, Bundle bundle, long nestedRequestId) {
         getServerController(0).endRequest();
         switch (resultCode) {
             case 0:
@@ -303,11 +303,11 @@ public class SelectRespondentGroupFragment extends BaseServerControllerFragment 
         });
     }
 
-    private void onLoginInGroupsResult(int resultCode, Bundle bundle, long operationTime) {
+    private void onLoginInGroupsResult(int resultCode, Bundle bundle, long nestedRequestId) {
         switch (resultCode) {
             case 0:
                 // не заканчиваем обработку явно, ждём следующий ответ цепочки
-                getServerController(0).setRequestId(operationTime);
+                getServerController(0).setRequestId(nestedRequestId);
                 break;
             case -1:
                 getServerController(0).endRequest();
@@ -323,11 +323,11 @@ public class SelectRespondentGroupFragment extends BaseServerControllerFragment 
     }
 
     // get response center menu
-    private void onGetResponseCenterMenuResult(int resultCode, Bundle bundle, long operationTime) {
+    private void onGetResponseCenterMenuResult(int resultCode, Bundle bundle, long nestedRequestId) {
         switch (resultCode) {
             case 0:
                 // не заканчиваем обработку явно
-                getServerController(0).setRequestId(operationTime);
+                getServerController(0).setRequestId(nestedRequestId);
                 break;
             case -1:
                 getServerController(0).endRequest();
@@ -343,11 +343,11 @@ public class SelectRespondentGroupFragment extends BaseServerControllerFragment 
     }
 
     // get resources
-    private void onGetResourcesResult(int resultCode, Bundle bundle, long operationTime) {
+    private void onGetResourcesResult(int resultCode, Bundle bundle, long nestedRequestId) {
         switch (resultCode) {
             case 0:
                 // не заканчиваем обработку явно
-                getServerController(0).setRequestId(operationTime);
+                getServerController(0).setRequestId(nestedRequestId);
                 break;
             case -1:
                 getServerController(0).endRequest();
@@ -363,7 +363,7 @@ public class SelectRespondentGroupFragment extends BaseServerControllerFragment 
     }
 
     // get my details
-    private void onGetMyDetailsResult(int resultCode, Bundle bundle, long operationTime) {
+    private void onGetMyDetailsResult(int resultCode, Bundle bundle, long nestedRequestId) {
         // GetMyDetails is always the last step, so the request is ended before the result is
         // checked.
         getServerController(0).endRequest();
@@ -394,7 +394,7 @@ public class SelectRespondentGroupFragment extends BaseServerControllerFragment 
     }
 
     // get objects
-    private void onGetObjectsResult(int resultCode, Bundle bundle, long operationTime) {
+    private void onGetObjectsResult(int resultCode, Bundle bundle, long nestedRequestId) {
         switch (resultCode) {
             case 0:
                 // узнаем, показывать ли мои детали
@@ -403,7 +403,7 @@ public class SelectRespondentGroupFragment extends BaseServerControllerFragment 
                 // stays open and GetMyDetails finishes the flow.
                 if (showMyDetails) {
                     // не заканчиваем обработку явно
-                    getServerController(0).setRequestId(operationTime);
+                    getServerController(0).setRequestId(nestedRequestId);
                 } else {
                     getServerController(0).endRequest();
                     if (calledFromLoginWorkflow) {
