@@ -85,22 +85,19 @@ public class AlarmsRecyclerAdapter extends RecyclerView.Adapter {
         View view = null;
         switch (viewType) {
             case 0:
-            case 2:
-                if (viewType == 2) {
-                    view = LayoutInflater.from(context).inflate(R.layout.item_alarm_scheduled_with_responded_initial, parent, false);
-
-                } else {
-                    view = LayoutInflater.from(context).inflate(R.layout.item_alarm_with_responded_initial, parent, false);
-                }
+                view = LayoutInflater.from(context).inflate(R.layout.item_alarm_with_responded_initial, parent, false);
                 break;
 
             case 1:
+                view = LayoutInflater.from(context).inflate(R.layout.item_alarm, parent, false);
+                break;
+
+            case 2:
+                view = LayoutInflater.from(context).inflate(R.layout.item_alarm_scheduled_with_responded_initial, parent, false);
+                break;
+
             case 3:
-                if (viewType == 3) {
-                    view = LayoutInflater.from(context).inflate(R.layout.item_alarm_scheduled, parent, false);
-                } else {
-                    view = LayoutInflater.from(context).inflate(R.layout.item_alarm, parent, false);
-                }
+                view = LayoutInflater.from(context).inflate(R.layout.item_alarm_scheduled, parent, false);
                 break;
         }
         return new ViewHolder(view);
