@@ -73,13 +73,14 @@ public class ImageActivity extends BaseNFCActivity implements ErrorDialogFragmen
                     public boolean onResourceReady(GlideDrawable glideDrawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         // Returning false lets Glide set the image into the view with the
-                        // cross-fade.
+                        // cross-fade; the zoom is fitted to it once it is there.
+                        imageView.post(() -> attacher.update());
                         return false;
                     }
                 })
                 .into(imageView);
-        // Attached right after the load starts, not after the image arrives; the image may not be
-        // loaded yet when update runs.
+        // Attached right after the load starts; the image may not be loaded yet when update runs,
+        // so it runs again once the image arrives.
         attacher = new PhotoViewAttacher(imageView);
         attacher.update();
     }

@@ -82,7 +82,9 @@ class ImageFragment: BaseServerControllerFragment(), ErrorDialogFragment.OnError
                                 SendOperatorInformationCommand.prepareParameters(alarmId!!, "image:$url"))
                         }
                     }
-                    // Returning false lets Glide still put the loaded drawable into the target.
+                    // Returning false lets Glide still put the loaded drawable into the target;
+                    // the zoom is fitted to it once it is there.
+                    imageView!!.post { attacher!!.update() }
                     return false
                 }
             })

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -90,6 +91,9 @@ public class AlarmRowsTest extends AlarmScreenTest {
         waitUntil("the image", () -> fragmentIn(alarm, ImageFragment.class) != null);
         assertEquals("Photo", alarm.getSupportActionBar().getTitle());
         waitForServer(alarm, "1002", "Information: image:" + CentralServerStandIn.baseUrl() + "/media/door502.png");
+        // The loaded image is fitted to the screen, which its zoom starts from.
+        ImageView image = fragmentIn(alarm, ImageFragment.class).requireView().findViewById(R.id.imageView);
+        assertFalse(image.getImageMatrix().isIdentity());
         alarm.getSupportFragmentManager().popBackStackImmediate();
 
         action(details, "Video").performClick();
