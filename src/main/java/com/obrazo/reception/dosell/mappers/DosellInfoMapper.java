@@ -155,8 +155,8 @@ public class DosellInfoMapper {
     }
 
     /**
-     * Parses "yyyy-MM-dd" as UTC midnight. On a parse failure date stays null and the return
-     * throws NullPointerException after the stack trace is printed.
+     * Parses "yyyy-MM-dd" as UTC midnight. Text that does not parse, such as an empty date, gives
+     * 0, the builder's value for a date that is not set.
      */
     private long getDateOfBirthday(String value) {
         Date date = null;
@@ -166,7 +166,7 @@ public class DosellInfoMapper {
             e.printStackTrace();
         }
 
-        return date.getTime();
+        return date == null ? 0 : date.getTime();
     }
 
     /**
